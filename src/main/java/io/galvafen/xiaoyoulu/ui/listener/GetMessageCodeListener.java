@@ -1,0 +1,15 @@
+package io.galvafen.xiaoyoulu.ui.listener;
+
+/**
+ * @Description: 发送验证码
+ */
+
+public interface GetMessageCodeListener {
+    /**
+     * On success, phone is the number sent, with the country code prefixed when it is not 86.
+     */
+    public void getMessageCodeOnSuccess(int coder, String phone);
+
+    public void getMessageCodeOnFailure(String message);
+
+}
