@@ -1,0 +1,5 @@
+package io.galvafen.library.core.http.request;
+
+public enum HttpMethod {
+    GET, POST
+}
