@@ -9,15 +9,9 @@ import java.net.URLEncoder;
 public class URLBuilder {
 
     private String url;
-    private String query = "";
     private final StringBuilder params = new StringBuilder();
 
     public URLBuilder(String url) {
-        int index = url.indexOf('?');
-        if (index >= 0) {
-            query = url.substring(index + 1);
-            url = url.substring(0, index);
-        }
         this.url = url;
     }
 
@@ -42,7 +36,7 @@ public class URLBuilder {
      * 不含参数的地址
      */
     public String getUrl() {
-        return query.length() > 0 ? url + "?" + query : url;
+        return url;
     }
 
     /**
@@ -56,11 +50,7 @@ public class URLBuilder {
      * 含参数的完整地址
      */
     public String build() {
-        String result = getUrl();
-        if (params.length() > 0) {
-            result += (query.length() > 0 ? "&" : "?") + params;
-        }
-        return result;
+        return params.length() > 0 ? url + "?" + params : url;
     }
 
     @Override
