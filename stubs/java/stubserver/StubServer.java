@@ -1,9 +1,10 @@
 // The stub API server: stands in for the app's backend, which can't be had. Plain JDK
 // com.sun.net.httpserver on 127.0.0.1 (port: system property stub.port, default 18080), answering
 // by path whatever the Host header, so the app's made-up hosts reach it through the JVM's
-// http.proxyHost/http.proxyPort settings. State lives in memory, seeded from stubs/seed.json
-// (system property stub.seed). Endpoints are registered in routes(); errors answer
-// {"status": <non-zero>, "message": "..."}.
+// http.proxyHost/http.proxyPort settings. An https URL comes as a proxy CONNECT: the server answers it
+// with TLS under the certificate in stubs/tls/server.p12 (clients trust stubs/tls/trust.p12 through
+// javax.net.ssl.trustStore). State lives in memory, seeded from stubs/seed.json (system property
+// stub.seed). Endpoints are registered in routes(); errors answer {"status": <non-zero>, "message": "..."}.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -21,12 +22,16 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +43,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class StubServer {
 
@@ -105,6 +116,8 @@ public class StubServer {
 
     private static HttpServer server;
     private static ExecutorService executor;
+    /** The port clients reach: plain HTTP and proxy requests are relayed to the server, CONNECT ends in TLS. */
+    private static ServerSocket front;
     /** The seed data, changed in place by the endpoints: one JSON section per kind of thing. */
     static JsonObject data;
     static final Map<String, byte[]> images = new HashMap<String, byte[]>();
@@ -115,6 +128,7 @@ public class StubServer {
     private static void routes() {
         route("/v1/imgtoken", StubServer::imgToken);
         route("/upload", StubServer::upload);
+        Account.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
@@ -135,15 +149,37 @@ public class StubServer {
         images.clear();
         uploadTokens.clear();
         codes.clear();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StubServer::dispatch);
-        executor = Executors.newFixedThreadPool(4);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        });
         server.setExecutor(executor);
         server.start();
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        final ServerSocket accepting = front;
+        executor.execute(() -> {
+            while (!accepting.isClosed()) {
+                try {
+                    final Socket client = accepting.accept();
+                    executor.execute(() -> relay(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
     }
 
     public static synchronized void stop() {
         if (server == null) return;
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
         executor.shutdownNow();
         server = null;
@@ -151,7 +187,7 @@ public class StubServer {
 
     /** The port the server listens on. */
     public static int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     // ---- helpers for endpoints ----
@@ -236,6 +272,67 @@ public class StubServer {
         String type = URLConnection.guessContentTypeFromName(key);
         if (type == null) type = URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(bytes));
         return new Reply(200, type != null ? type : "application/octet-stream", bytes);
+    }
+
+    // ---- the front: relay to the HTTP server, with TLS for a proxy CONNECT ----
+
+    private static void relay(Socket client) {
+        try (Socket socket = client; Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            byte[] start = new byte[8];
+            int n = in.readNBytes(start, 0, start.length);
+            if (n == start.length && new String(start, StandardCharsets.ISO_8859_1).equals("CONNECT ")) {
+                // Skip the rest of the CONNECT head, then speak TLS on the same socket.
+                for (int last = 0; last != 0x0d0a0d0a; ) {
+                    int c = in.read();
+                    if (c == -1) return;
+                    last = (last << 8) | c;
+                }
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket tls = (SSLSocket) tlsContext().getSocketFactory().createSocket(socket, null, socket.getPort(), false);
+                tls.setUseClientMode(false);
+                in = tls.getInputStream();
+                out = tls.getOutputStream();
+            } else {
+                backend.getOutputStream().write(start, 0, Math.max(n, 0));
+            }
+            final OutputStream toClient = out;
+            Future<?> answers = executor.submit(() -> pipe(backend, toClient));
+            in.transferTo(backend.getOutputStream());
+            backend.shutdownOutput();
+            answers.get();
+        } catch (IOException | InterruptedException | ExecutionException ignored) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void pipe(Socket backend, OutputStream toClient) {
+        try {
+            backend.getInputStream().transferTo(toClient);
+            toClient.flush();
+        } catch (IOException ignored) {
+            // the connection was closed
+        }
+    }
+
+    private static SSLContext tls;
+
+    private static synchronized SSLContext tlsContext() throws IOException {
+        if (tls == null) {
+            try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stub.tls", "stubs/tls/server.p12")))) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, "stubtls".toCharArray());
+                KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                factory.init(keys, "stubtls".toCharArray());
+                tls = SSLContext.getInstance("TLS");
+                tls.init(factory.getKeyManagers(), null, null);
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
     }
 
     // ---- dispatch ----

@@ -91,6 +91,7 @@ public class AppContext extends BaseContext {
 
     public void setUser(UserInfoDTO user) {
         mUser = user;
+        HttpFactory.getHttpService().addHeader("token", getToken());
         if (user != null) {
             Config.putString(Constants.CONFIG_LOGIN_USER, GsonUtils.toJson(user));
         } else {

@@ -16,6 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.galvafen.library.core.http.api.HttpResponseListener;
+import io.galvafen.library.core.http.response.HttpResponse;
+import io.galvafen.library.util.crypto.CyptoUtils;
+import io.galvafen.xiaoyoulu.dto.UserInfoDTO;
+import io.galvafen.xiaoyoulu.module.UserModule;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -66,6 +71,20 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in as a seeded user (password 123456) the way LoginActivity does, without the screens. */
+    protected UserInfoDTO loginAs(String phone) throws Exception {
+        final UserInfoDTO[] user = new UserInfoDTO[1];
+        UserModule.postLogin(phone, CyptoUtils.md5("123456"), new HttpResponseListener() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                user[0] = response.convert(UserInfoDTO.class);
+            }
+        });
+        waitFor(() -> user[0] != null);
+        AppContext.getInstance().setUser(user[0]);
+        return user[0];
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on it from other threads). */

@@ -44,7 +44,6 @@ import io.galvafen.library.Config;
 import io.galvafen.library.common.UIHelper;
 import io.galvafen.library.core.cache.CacheManager;
 import io.galvafen.library.core.event.BusProvider;
-import io.galvafen.library.core.http.HttpFactory;
 import io.galvafen.library.core.http.api.HttpResponseListener;
 import io.galvafen.library.core.http.response.HttpError;
 import io.galvafen.library.core.http.response.HttpResponse;
@@ -405,7 +404,6 @@ public class XiaoYouLuUtil {
                 UserInfoDTO user = response.convert(UserInfoDTO.class);
                 if (user != null && user.getData() != null) {
                     AppContext.getInstance().setUser(user);
-                    HttpFactory.getHttpService().addHeader("token", AppContext.getInstance().getToken());
                     UIHelper.toastMessage(activity, "注册成功");
                     activity.startActivity(new Intent(activity, MainActivitys.class));
                     AppManager.getInstance().finishAllActivity();
@@ -442,7 +440,6 @@ public class XiaoYouLuUtil {
                 return;
             }
             AppContext.getInstance().setUser(null);
-            HttpFactory.getHttpService().addHeader("token", null);
             JPushInterface.clearAllNotifications(AppContext.getInstance());
             stopJpush();
             UIHelper.toastMessage(context, StringUtils.isNotEmpty(error.getMessage())

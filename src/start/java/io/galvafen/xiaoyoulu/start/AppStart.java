@@ -39,6 +39,10 @@ public class AppStart {
         int port = Integer.getInteger("stub.port", 18080);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", "stubs/tls/trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubtls");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         StubServer.start(port);
         Result result = JUnitCore.runClasses(AppStart.class);
