@@ -15,7 +15,7 @@ import static stubserver.StubServer.route;
 import static stubserver.StubServer.section;
 
 /** Account endpoints of the stub server: verification codes, log in, password reset and change, the agreement. */
-class Account {
+public class Account {
 
     static void routes() {
         route("/v1/phoneverify", Account::phoneVerify);
@@ -26,7 +26,7 @@ class Account {
     }
 
     /** The user whose field has the value, or null. */
-    static JsonObject findUser(String field, String value) {
+    public static JsonObject findUser(String field, String value) {
         for (JsonElement user : section("users")) {
             JsonElement found = user.getAsJsonObject().get(field);
             if (found != null && value != null && value.equals(found.getAsString())) return user.getAsJsonObject();
@@ -48,7 +48,7 @@ class Account {
     }
 
     /** A new token for the user, which retires the old one; answers {token, user}. */
-    static Object loggedIn(JsonObject user) {
+    public static Object loggedIn(JsonObject user) {
         user.addProperty("token", StubServer.newToken());
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("token", user.get("token").getAsString());

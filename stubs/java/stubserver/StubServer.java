@@ -122,7 +122,7 @@ public class StubServer {
     static JsonObject data;
     static final Map<String, byte[]> images = new HashMap<String, byte[]>();
     static final Set<String> uploadTokens = new HashSet<String>();
-    static final Map<String, String> codes = new HashMap<String, String>();
+    public static final Map<String, String> codes = new HashMap<String, String>();
 
     /** The one place where endpoints are added: route(path, handler). A route also answers the paths below it. */
     private static void routes() {
@@ -299,7 +299,8 @@ public class StubServer {
                 backend.getOutputStream().write(start, 0, Math.max(n, 0));
             }
             final OutputStream toClient = out;
-            Future<?> answers = executor.submit(() -> pipe(backend, toClient));
+            final Socket clientSocket = socket;
+            Future<?> answers = executor.submit(() -> pipe(backend, toClient, clientSocket));
             in.transferTo(backend.getOutputStream());
             backend.shutdownOutput();
             answers.get();
@@ -308,10 +309,12 @@ public class StubServer {
         }
     }
 
-    private static void pipe(Socket backend, OutputStream toClient) {
+    /** Copies the server's answers to the client, and closes the client's connection when the server closes it. */
+    private static void pipe(Socket backend, OutputStream toClient, Socket client) {
         try {
             backend.getInputStream().transferTo(toClient);
             toClient.flush();
+            client.close();
         } catch (IOException ignored) {
             // the connection was closed
         }
@@ -379,6 +382,8 @@ public class StubServer {
         Reply reply = answer instanceof Reply ? (Reply) answer
                 : new Reply(200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // One request a connection, so no client keeps a connection to a server that a test has restarted.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

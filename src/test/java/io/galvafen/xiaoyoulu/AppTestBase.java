@@ -62,6 +62,16 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The controller of a screen started with launch, to drive its lifecycle. */
+    protected ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not launched: " + activity);
+    }
+
     /** Opens the screen that the activity asked for last. */
     protected Activity next(Activity from) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
