@@ -228,7 +228,7 @@ public class StubServer {
 
     /** Makes a verification code for the phone, keeps it and prints it (instead of sending an SMS). */
     public static String newCode(String phone) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.valueOf(1000 + RANDOM.nextInt(9000));
         codes.put(phone, code);
         System.out.println("[stub] verification code for " + phone + ": " + code);
         return code;

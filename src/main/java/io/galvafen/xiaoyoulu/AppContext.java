@@ -91,12 +91,12 @@ public class AppContext extends BaseContext {
 
     public void setUser(UserInfoDTO user) {
         mUser = user;
-        HttpFactory.getHttpService().addHeader("token", getToken());
         if (user != null) {
             Config.putString(Constants.CONFIG_LOGIN_USER, GsonUtils.toJson(user));
         } else {
             Config.remove(Constants.CONFIG_LOGIN_USER);
         }
+        HttpFactory.getHttpService().addHeader("token", getToken());
     }
 
 

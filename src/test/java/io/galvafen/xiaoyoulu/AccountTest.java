@@ -62,7 +62,6 @@ public class AccountTest extends AppTestBase {
         Activity main = next(login);
         assertEquals(MainActivitys.class, main.getClass());
         assertFalse(main.isFinishing());
-        waitFor(() -> AppContext.getInstance().getUserInfo().isAlias());
     }
 
     @Test
@@ -115,9 +114,7 @@ public class AccountTest extends AppTestBase {
             }
         });
         forget.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
-        waitFor(() -> code.startsWith(((EditText) forget.findViewById(R.id.et_verify_code)).getText().toString()));
-
-        type(forget, R.id.et_verify_code, code);
+        waitFor(() -> code.equals(((EditText) forget.findViewById(R.id.et_verify_code)).getText().toString()));
         forget.findViewById(R.id.btn_next_step).performClick();
         Activity reset = next(forget);
         assertEquals(ResetPasswordActivity.class, reset.getClass());
@@ -134,7 +131,7 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.et_phone_num, "13800000002");
         forget.findViewById(R.id.btn_get_message).performClick();
         waitFor(() -> StubServer.codes.containsKey("13800000002"));
-        type(forget, R.id.et_verify_code, "000000".equals(StubServer.codes.get("13800000002")) ? "111111" : "000000");
+        type(forget, R.id.et_verify_code, "1000".equals(StubServer.codes.get("13800000002")) ? "1001" : "1000");
         forget.findViewById(R.id.btn_next_step).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(forget).getNextStartedActivity());

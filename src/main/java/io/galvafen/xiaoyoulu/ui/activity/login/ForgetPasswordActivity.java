@@ -78,7 +78,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         btn_next_step.setSelected(false);
         btn_next_step.setEnabled(false);
         observer = new SmsObserver(this, handler);
-        observer.rigeisterContentObser();
     }
 
     @Override
@@ -197,6 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        observer.rigeisterContentObser();
         MobclickAgent.onResume(this);
     }
 
