@@ -79,6 +79,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
     private File file;
     private TextView tv_text_length;
     private ReplacePictureDialog replacePictureDialog;
+    private BbsSectionListDialog bbsSectionListDialog;
     private PostsThemeInfo postsThemeInfo;
     private String bbsId;
     private ArrayList<String> imagePathList = new ArrayList<>();
@@ -106,6 +107,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
         gv_image.setAdapter(addImageAdapter);
         reminderDialog = new ReminderDialog(this, "确定要放弃编辑吗", false, this);
         replacePictureDialog = new ReplacePictureDialog(this, this);
+        bbsSectionListDialog = new BbsSectionListDialog(this, getIntentBbsListData(), bbsId, this);
     }
 
     @Override
@@ -164,6 +166,9 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btn_send_post:
                 sendPost();
+                break;
+            case R.id.tv_section:
+                bbsSectionListDialog.show();
                 break;
         }
     }
@@ -233,7 +238,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isReminder();
+            isFinishActivity();
         }
         return super.onKeyDown(keyCode, event);
     }

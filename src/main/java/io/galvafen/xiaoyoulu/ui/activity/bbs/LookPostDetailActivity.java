@@ -414,14 +414,15 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
                 if (scanle!=0){
                     scanle_height = scanle * dp_height;
                 }
-                // This overwrites the width and height strings on the passed entries with display
-                // sizes. Anything that later reads these same ImageInfo objects sees the scaled
-                // values, not the server values.
-                info.setImageWith(""+ screenWidth);
-                info.setImageHeight("" + scanle_height);
+                // The list shows a copy at the display size; the post keeps the sizes it was saved
+                // with, which the editor sends back.
+                ImageInfo shown = new ImageInfo(info.getId(), info.getImageFile());
+                shown.setImageUrl(info.getImageUrl());
+                shown.setImageWith(""+ screenWidth);
+                shown.setImageHeight("" + scanle_height);
+                imageAdapter.add(shown);
             }
             lv_post_image.setVisibility(View.VISIBLE);
-            imageAdapter.addAll(imageInfoList);
             imageAdapter.notifyDataSetChanged();
         }else{
             lv_post_image.setVisibility(View.GONE);

@@ -123,7 +123,11 @@ public class LookPostListActvity extends BaseActivity implements SwipeRefreshVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(new Intent(this, LookPostDetailActivity.class));
+        // The header row holds no post and opens nothing.
+        PostListInfo post = (PostListInfo) parent.getItemAtPosition(position);
+        if (post != null) {
+            startActivity(new Intent(this, LookPostDetailActivity.class).putExtra("intent_post_details", post));
+        }
     }
 
 

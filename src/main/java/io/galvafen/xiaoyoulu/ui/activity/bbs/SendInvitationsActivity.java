@@ -160,6 +160,9 @@ public class SendInvitationsActivity extends BaseActivity implements AdapterView
             case R.id.btn_send_post:
                 sendPost();
                 break;
+            case R.id.tv_section:
+                bbsSectionListDialog.show();
+                break;
             default:
                 break;
         }
@@ -288,9 +291,9 @@ public class SendInvitationsActivity extends BaseActivity implements AdapterView
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Both title and content use this watcher, so the counter shows 1000 minus the length of
-        // whichever field was just edited, e.g. 40 chars gives "剩余960字".
-        tv_text_length.setText("剩余" + (1000 - s.length()) + "字");
+        // Both title and content use this watcher; the counter counts the content, e.g. 40 chars
+        // gives "剩余960字".
+        tv_text_length.setText("剩余" + (1000 - et_content.length()) + "字");
     }
 
     /**
