@@ -265,8 +265,10 @@ public class ForumTest extends AppTestBase {
         assertEquals("新内容", post.get("posts_content").getAsString());
         assertEquals("2", post.get("plate_id").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
-        later(2000);
-        assertTrue(edit.isFinishing());
+        waitFor(() -> {
+            later(2000);
+            return edit.isFinishing();
+        });
         waitFor(() -> "新标题".equals(text(detail, R.id.tv_post_title)));
         waitFor(() -> "求职招聘".equals(text(list, R.id.tv_title)) && posts.getAdapter().getCount() == 2);
     }
