@@ -311,7 +311,8 @@ public class StubServer {
     private static void pipe(Socket backend, OutputStream toClient) {
         try {
             backend.getInputStream().transferTo(toClient);
-            toClient.flush();
+            // The server closed the connection (or stopped): close the client's too, so that it keeps no dead connection.
+            toClient.close();
         } catch (IOException ignored) {
             // the connection was closed
         }
