@@ -129,6 +129,7 @@ public class StubServer {
         route("/v1/imgtoken", StubServer::imgToken);
         route("/upload", StubServer::upload);
         Account.routes();
+        Schoolmates.routes();
     }
 
     static void route(String path, Endpoint endpoint) {

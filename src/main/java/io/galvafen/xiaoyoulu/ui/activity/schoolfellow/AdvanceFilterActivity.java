@@ -284,6 +284,7 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
         // Clearing the edit texts fires afterTextChanged. The closing isBtnState("") then leaves
         // the button disabled.
         filterListInfo = new String[]{"", "", "", "", "", ""};
+        industryId = "";
         tv_department.setText("");
         tv_school_year.setText("");
         et_class.getText().clear();
@@ -327,7 +328,7 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
     @Subscribe
     public void onSetCityEvent(SetCityEvent city) {
         Log.e("onSetCityEvent", city.getCity());
-        // Setting the city here does not update the button state.
+        isBtnState(city.getCity());
         tv_city.setText(city.getCity());
     }
 
