@@ -130,6 +130,7 @@ public class StubServer {
         route("/upload", StubServer::upload);
         Account.routes();
         Forum.routes();
+        Schoolmates.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
