@@ -129,6 +129,7 @@ public class StubServer {
         route("/v1/imgtoken", StubServer::imgToken);
         route("/upload", StubServer::upload);
         Account.routes();
+        Signup.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
@@ -379,6 +380,8 @@ public class StubServer {
         Reply reply = answer instanceof Reply ? (Reply) answer
                 : new Reply(200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // No kept-alive client connection outlives a restart of the server (each test starts a fresh one).
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
