@@ -37,11 +37,9 @@ public class LiveCitySeachAdapter extends ListAdapter<ReuseInfo> {
         DataHolder dataHolder = (DataHolder) viewHolder;
         ReuseInfo info = getItem(i);
         dataHolder.tv_city_name.setText(info.getName());
-        // Only a non-empty area code is written, with a "+" in front, e.g. "852" shows as "+852".
-        // Otherwise the code field keeps whatever it held before.
-        if (StringUtils.isNotEmpty(info.getArea_code())) {
-            dataHolder.tv_city_code.setText("+"+info.getArea_code());
-        }
+        // A non-empty area code is written with a "+" in front, e.g. "852" shows as "+852"; a
+        // city without one clears what a reused row held.
+        dataHolder.tv_city_code.setText(StringUtils.isNotEmpty(info.getArea_code()) ? "+"+info.getArea_code() : "");
     }
 
     class DataHolder extends ViewHolder implements View.OnClickListener {

@@ -146,10 +146,10 @@ public class AbroadCityFragment extends BaseFragment implements  SideBar.OnTouch
     public void onTouchingLetterChanged(String letter) {
 
         // The first row whose letter matches wins. If no row matches, the list does not move. The
-        // selection is set one past the matched index.
+        // list has no header, so the selection is the matched index.
         for(int j=0; j < letterListAdapter.getCount(); j++){
             if(letter.equals(letterListAdapter.getItem(j).getLetter())){
-                lv_city.setSelection(j + 1);
+                lv_city.setSelection(j);
                 break;
             }
         }

@@ -109,6 +109,7 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
         btn_clear.setOnClickListener(this);
         lv_seach_city.setOnItemClickListener(searchLvClick);
         btn_reload.setOnClickListener(this);
+        action_back.setOnClickListener(this);
         sideBar.setOnTouchingLetterChangedListener(this);
         lv_city.setOnStickyHeaderChangedListener(this);
         lv_city.setOnStickyHeaderOffsetChangedListener(this);
@@ -204,6 +205,9 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.action_back:
+                finish();
+                break;
             case R.id.btn_reload:
                 view_loading.setVisibility(View.VISIBLE);
                 view_load_failure.setVisibility(View.GONE);
@@ -229,7 +233,7 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
     public void onTouchingLetterChanged(String s) {
         for (int j = 0; j < letterListAdapter.getCount(); j++) {
             if (s.equals(letterListAdapter.getItem(j).getLetter())) {
-                lv_city.setSelection(j + 1);
+                lv_city.setSelection(j);
                 break;
             }
         }

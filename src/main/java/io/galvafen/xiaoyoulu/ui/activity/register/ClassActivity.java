@@ -93,9 +93,9 @@ public class ClassActivity extends BaseActivity implements View.OnClickListener,
      * @return
      */
     private String getSchoolYear(){
-        // Null when the extra is absent; it is passed as is to the class request.
+        // The picked year reads "2010年"; the class request takes the year alone, as the saved year does.
         String year=getIntent().getStringExtra("activity_intent_school_year");
-        return year;
+        return year.substring(0, 4);
     }
 
     /**

@@ -408,10 +408,11 @@ public class LiveCityHomeActitvity extends BaseFragmentActivity implements View.
         // Entries that have children open AbroadCityActivity for a further choice instead of being
         // selected directly.
         if (info.getChildren() != null && info.getChildren().length != 0) {
-            // When the caller passed "activity_result_data", only that extra is forwarded, without
-            // the children or the area code.
+            // When the caller passed "activity_result_data", "高级筛选" is forwarded with the children
+            // and the area code.
             if (!StringUtils.isEmpty(getIntent().getStringExtra("activity_result_data"))) {
-                startActivity(new Intent(this, AbroadCityActivity.class).putExtra("activity_result_data", "高级筛选"));
+                startActivity(new Intent(this, AbroadCityActivity.class).putExtra("activity_result_data", "高级筛选")
+                        .putExtra("abroad_city", info.getChildren()).putExtra("city_code", info.getArea_code()));
             } else {
                 startActivity(new Intent(this, AbroadCityActivity.class)
                         .putExtra("abroad_city", info.getChildren())

@@ -145,7 +145,6 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
         btn_next.setSelected(false);
         btn_next.setEnabled(false);
         smsObserver = new SmsObserver(this,handler);
-        smsObserver.rigeisterContentObser();
         setChecked();
         XiaoYouLuUtil.openLocation(mLocationClient,myListener);
     }
@@ -512,6 +511,7 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
     @Override
     protected void onResume() {
         super.onResume();
+        smsObserver.rigeisterContentObser();
         MobclickAgent.onResume(this);
     }
 

@@ -133,18 +133,22 @@ public class UndergraduateSchoolActivity extends BaseFragmentActivity implements
 		case R.id.tv_titleLeft:
 			finish();
 			break;
+		case R.id.ib_departments:
 		case R.id.ll_departments:
 			departments();
 			break;
+		case R.id.ib_school_year:
 		case R.id.ll_school_year:
 			showYearPickerDialog();
 			break;
+		case R.id.ib_class:
 		case R.id.ll_class:
 			classSearch();
 			break;
 		case R.id.ll_education_background:
 			showEducationDialog();
 			break;
+		case R.id.ib_undergraduate_school:
 		case R.id.ll_undergraduate_school:
 			undergraduateSchool();
 			break;
