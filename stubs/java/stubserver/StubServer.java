@@ -131,6 +131,7 @@ public class StubServer {
         Account.routes();
         Forum.routes();
         Schoolmates.routes();
+        Signup.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
