@@ -123,6 +123,7 @@ class Forum {
             reply.addProperty("is_enable", "1");
             reply.addProperty("created_at", Account.now());
             section("replies").add(reply);
+            if (!user.get("id").equals(post.get("user_id"))) Messages.add(user, author(post), "3", content, post.get("id").getAsString());
             return ok(replyItem(reply));
         }
         List<JsonObject> found = new ArrayList<JsonObject>();

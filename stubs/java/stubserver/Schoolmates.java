@@ -84,30 +84,25 @@ class Schoolmates {
         return ok(profile);
     }
 
-    /** POST /v1/msg/join/{userId} (message): stores a friend request (a type "2" message) for that user. */
+    /**
+     * POST /v1/msg/join/{userId} (message): stores a friend request (a type "2" message) for that user.
+     * GET /v1/msg/join/{fromUserId}/{1|0}: accepts (the two become friends) or refuses that user's request; the
+     * sender is told with a message ("0" as postsId: the chat shows a refusal as a hint).
+     */
     static Object join(StubServer.Request request) {
         JsonObject user = requireUser(request);
         JsonObject other = request.rest.isEmpty() ? null : Account.findUser("id", request.rest.get(0));
         if (other == null) throw fail(1, "用户不存在");
-        int id = 0;
-        for (JsonElement message : section("messages")) {
-            id = Math.max(id, message.getAsJsonObject().get("id").getAsInt());
+        if ("POST".equals(request.method)) {
+            Messages.add(user, other, "2", request.param("message"), "");
+            return ok(null);
         }
-        JsonObject message = new JsonObject();
-        message.addProperty("id", String.valueOf(id + 1));
-        message.addProperty("type", "2");
-        message.addProperty("message", request.param("message"));
-        message.addProperty("isRead", "0");
-        message.addProperty("formUserId", user.get("id").getAsString());
-        message.addProperty("formUserName", user.get("name").getAsString());
-        message.addProperty("formUserHeadimg", user.get("headimg").getAsString());
-        message.addProperty("toUserId", other.get("id").getAsString());
-        message.addProperty("toUserName", other.get("name").getAsString());
-        message.addProperty("toUserHeadimg", other.get("headimg").getAsString());
-        message.addProperty("postsId", "");
-        message.addProperty("createdAt", Account.now());
-        message.addProperty("updatedAt", Account.now());
-        section("messages").add(message);
+        boolean accept = "1".equals(request.rest.get(1));
+        if (accept && !isFriend(user, other)) {
+            user.getAsJsonArray("friends").add(other.get("id"));
+            other.getAsJsonArray("friends").add(user.get("id"));
+        }
+        Messages.add(user, other, "1", accept ? "我通过了你的好友验证请求，现在我们可以开始聊天了" : "对方拒绝了你的好友验证请求", "0");
         return ok(null);
     }
 

@@ -131,6 +131,7 @@ public class StubServer {
         Account.routes();
         Forum.routes();
         Schoolmates.routes();
+        Messages.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
