@@ -62,6 +62,7 @@ public class AccountTest extends AppTestBase {
         Activity main = next(login);
         assertEquals(MainActivitys.class, main.getClass());
         assertFalse(main.isFinishing());
+        waitFor(() -> AppContext.getInstance().getUserInfo().isAlias());
     }
 
     @Test

@@ -35,6 +35,7 @@ import io.galvafen.xiaoyoulu.dto.SystemJPushMessageDTO;
 import io.galvafen.xiaoyoulu.dto.UserMessageDTO;
 import io.galvafen.xiaoyoulu.entity.ListUserInfo;
 import io.galvafen.xiaoyoulu.entity.MessageDataInfo;
+import io.galvafen.xiaoyoulu.entity.NotiFicationJPushinfo;
 import io.galvafen.xiaoyoulu.entity.message.JPushMessage;
 import io.galvafen.xiaoyoulu.module.UserModule;
 import io.galvafen.xiaoyoulu.ui.activity.main.MainActivitys;
@@ -671,6 +672,12 @@ public class MessagesFragment extends BaseFragment implements
 	private void notificationMessage(JPushMessage jPushMessage) {
 		if (!jPushMessage.isVerify() && !jPushMessage.isSendMessage()) {
 			int notificationId = Integer.parseInt(jPushMessage.getId());
+			// 记下通知, 供清除通知和点击通知(SuperXIaoYouLuJPushReceiver)时查找
+			jPushMessage.setNotiFicationId(notificationId);
+			NotiFicationJPushinfo notiFicationJPushinfo = new NotiFicationJPushinfo();
+			notiFicationJPushinfo.setNotiFicationId(notificationId);
+			notiFicationJPushinfo.setjPushMessage(jPushMessage);
+			AppContext.getInstance().getNotiFicationJPushinfoList().add(notiFicationJPushinfo);
 			NotificationManager nm = (NotificationManager) getActivity()
 					.getSystemService(
 					Context.NOTIFICATION_SERVICE);

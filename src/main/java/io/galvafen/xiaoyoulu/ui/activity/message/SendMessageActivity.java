@@ -178,6 +178,7 @@ public class SendMessageActivity extends BaseActivity implements
         // The item comes from parent's adapter, not friendsListAdapter, because lv_my_friends has
         // a header and its positions are offset by it.
         ListUserInfo dataEntity = (ListUserInfo) parent.getAdapter().getItem(position);
+        if (dataEntity == null) return; // the header row is no friend
         Intent intent = new Intent(this, MessageBoxActivity.class).putExtra("from_user_data", dataEntity);
         startActivity(intent);
         // This screen closes once the conversation opens, so Back does not return to the picker.
