@@ -125,11 +125,7 @@ class Signup {
         if (phone == null || phone.isEmpty()) throw fail(1, "手机号码不能为空");
         if (Account.findUser("phone", phone) != null) throw fail(1, "该手机号已注册");
         if (!StubServer.codeMatches(phone, request.param("vcode"))) throw fail(3, "验证码错误");
-        JsonObject school = find("schools", request.param("school_id"));
-        JsonObject department = find("departments", request.param("department_id"));
-        if (school == null || department == null || !is(department, "schoolId", request.param("school_id"))) {
-            throw fail(4, "学校或院系不存在");
-        }
+        JsonObject experience = experience(request);
         StubServer.codes.remove(phone);
         int id = 0;
         for (JsonElement user : section("users")) {
@@ -148,14 +144,6 @@ class Signup {
         user.addProperty("industry", industryName(value(request, "industrys_id")));
         user.addProperty("industrys_id", value(request, "industrys_id"));
         user.addProperty("updated_at", Account.now());
-        JsonObject experience = new JsonObject();
-        experience.add("school", school.get("name"));
-        experience.add("school_id", school.get("id"));
-        experience.add("department", department.get("name"));
-        experience.add("department_id", department.get("id"));
-        experience.addProperty("start_year", request.param("start_year"));
-        experience.addProperty("class", value(request, "class"));
-        experience.addProperty("grade", request.param("grade"));
         JsonArray experiences = new JsonArray();
         experiences.add(experience);
         user.add("school_experience", experiences);
@@ -164,8 +152,26 @@ class Signup {
         return Account.loggedIn(user);
     }
 
+    /** The school experience of the request (school_id, department_id, start_year, class, grade); status 4 for an unknown school or department. */
+    static JsonObject experience(StubServer.Request request) {
+        JsonObject school = find("schools", request.param("school_id"));
+        JsonObject department = find("departments", request.param("department_id"));
+        if (school == null || department == null || !is(department, "schoolId", request.param("school_id"))) {
+            throw fail(4, "学校或院系不存在");
+        }
+        JsonObject experience = new JsonObject();
+        experience.add("school", school.get("name"));
+        experience.add("school_id", school.get("id"));
+        experience.add("department", department.get("name"));
+        experience.add("department_id", department.get("id"));
+        experience.addProperty("start_year", request.param("start_year"));
+        experience.addProperty("class", value(request, "class"));
+        experience.addProperty("grade", request.param("grade"));
+        return experience;
+    }
+
     /** "互联网-软件开发" for the id of 软件开发, "" when there is none. */
-    private static String industryName(String id) {
+    static String industryName(String id) {
         for (JsonElement industry : section("industries")) {
             for (JsonElement child : industry.getAsJsonObject().getAsJsonArray("children")) {
                 if (is(child, "id", id)) {

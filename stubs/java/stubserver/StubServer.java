@@ -132,6 +132,7 @@ public class StubServer {
         Forum.routes();
         Schoolmates.routes();
         Signup.routes();
+        Me.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
