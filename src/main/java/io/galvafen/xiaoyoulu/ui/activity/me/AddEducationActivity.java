@@ -104,6 +104,7 @@ public class AddEducationActivity extends BaseFragmentActivity implements YearDi
 
     @Override
     protected void initListener() {
+        findViewById(R.id.tv_titleLeft).setOnClickListener(onClick);
         ll_education_background.setOnClickListener(onClick);
         ll_undergraduate_school.setOnClickListener(onClick);
         ll_departments.setOnClickListener(onClick);
@@ -175,15 +176,19 @@ public class AddEducationActivity extends BaseFragmentActivity implements YearDi
                     showEducationDialog();
                     break;
 
+                case R.id.ib_undergraduate_school:
                 case R.id.ll_undergraduate_school:// 本科院校，学校
                     undergraduateSchool();
                     break;
+                case R.id.ib_departments:
                 case R.id.ll_departments:// 院系
                     departments();
                     break;
+                case R.id.ib_school_year:
                 case R.id.ll_school_year:
                     showYearPickerDialog();
                     break;
+                case R.id.ib_class:
                 case R.id.ll_class:
                     classSearch();
                     break;

@@ -184,7 +184,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      * 编辑工作
      */
     private void editWorking() {
-        Intent intent = new Intent(this, MyWorkingActivity.class);
+        UserInfo user = AppContext.getInstance().getUser_2().getData().getUser();
+        Intent intent = new Intent(this, MyWorkingActivity.class).putExtra("intent_my_industry__data", user.getIndustry())
+                .putExtra("intent_my_unit__data", user.getCompany()).putExtra("intent_my_office__data", user.getPosition());
         startActivityForResult(intent, EDIT_STATUS_ACTIVITY);
     }
 

@@ -289,6 +289,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 				user.setCompany(auto_tv_unit.getText().toString().trim());
 				user.setPosition(et_office.getText().toString().trim());
 				user.setIndustry(tv_industry.getText().toString().trim());
+				user.setIndustryId(industryId);
 				AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
 				UIHelper.toastMessage(MyWorkingActivity.this, "保存成功");
 				UIHelper.hideLoadingView();
