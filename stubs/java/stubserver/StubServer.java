@@ -133,6 +133,7 @@ public class StubServer {
         Schoolmates.routes();
         Signup.routes();
         Messages.routes();
+        Me.routes();
     }
 
     static void route(String path, Endpoint endpoint) {
