@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +44,13 @@ import io.galvafen.xiaoyoulu.ui.activity.main.MainActivitys;
 import io.galvafen.xiaoyoulu.ui.activity.me.AboutActivity;
 import io.galvafen.xiaoyoulu.ui.activity.me.AddEducationActivity;
 import io.galvafen.xiaoyoulu.ui.activity.me.MyDataActivity;
+import io.galvafen.xiaoyoulu.ui.activity.me.MyFriendActivity;
 import io.galvafen.xiaoyoulu.ui.activity.me.MySettingActivity;
 import io.galvafen.xiaoyoulu.ui.fragment.MeFragment;
 import io.galvafen.xiaoyoulu.ui.fragment.SchoolfellowFragment;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.Account;
+import ui.LoadMoreListView;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -301,6 +304,36 @@ public class MeTest extends AppTestBase {
         FragmentActivity main = (FragmentActivity) launch(MainActivitys.class, null);
         meTab(main).findViewById(R.id.ll_me_opinion_proposal).performClick();
         assertTrue(text(next(main), R.id.tv_opinion_proposal).startsWith("校友录的功能需要不断完善"));
+    }
+
+    @Test
+    public void myFriendsArePagedAndSearchedAndARowOpensTheProfile() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            JsonObject friend = Account.findUser("id", "4").deepCopy();
+            friend.addProperty("id", String.valueOf(100 + i));
+            friend.addProperty("name", "校友" + i);
+            StubServer.section("users").add(friend);
+            Account.findUser("id", "1").getAsJsonArray("friends").add(String.valueOf(100 + i));
+        }
+        loginAs("13800000001");
+        Activity friends = launch(MyFriendActivity.class, new Intent().putExtra("friend_count", "22"));
+        ListView list = friends.findViewById(R.id.lv_my_friend);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
+        // A row of a schoolmate at school, reused for an employed one, shows the position again.
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_tv_job_position).getVisibility());
+        assertEquals("经理", text(row, R.id.item_tv_job_position));
+        ReflectionHelpers.<LoadMoreListView.OnLoadMoreListener>getField(friends, "friendLoadMore").onLoadMore();
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 22);
+        click(list, 21);
+        assertEquals("121", next(friends).getIntent().getStringExtra("id"));
+
+        ((EditText) friends.findViewById(R.id.et_search)).setText("校友");
+        ListView found = friends.findViewById(R.id.lv_search_friend_list);
+        waitFor(() -> found.getAdapter().getCount() - found.getFooterViewsCount() == 20);
+        ReflectionHelpers.<LoadMoreListView.OnLoadMoreListener>getField(friends, "searchLoadMore").onLoadMore();
+        waitFor(() -> found.getAdapter().getCount() - found.getFooterViewsCount() == 21);
+        assertEquals("校友21", text(found.getAdapter().getView(20, null, found), R.id.item_tv_schoolfellowName));
     }
 
     // ---- helpers ----

@@ -120,6 +120,7 @@ public class FriendAdapter extends BaseAdapter {
         switch (dataEntity.getStatus()){
             case "Employment":
                 if(!StringUtils.isEmpty(dataEntity.getPosition())){
+                    item_tv_job_position.setVisibility(View.VISIBLE);
                     item_tv_job_position.setText(dataEntity.getPosition());
                 }else{
                     item_tv_job_position.setVisibility(View.GONE);

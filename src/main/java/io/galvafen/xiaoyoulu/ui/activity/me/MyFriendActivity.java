@@ -77,7 +77,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onLoadMore() {
             if (isSearchLoadMore) {
-                postFriendList(search_page, et_search.getText().toString(), 0);
+                postFriendList(search_page, et_search.getText().toString(), lastTime);
             } else {
                 lv_search_friend_list.onLoadMoreComplete();
             }
@@ -316,11 +316,13 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     private void upSearchList(FriendInfo friendInfo, long time) {
         // Applies the reply only if no later search has started (lastTime <= time) and the box has
         // not been cleared since, because clearing sets lastTime to 0. For example, searches sent
-        // at 1000 and 1500 leave lastTime at 1500, so the slower reply for 1000 is dropped. A
-        // request sent with time 0 never passes this test.
+        // at 1000 and 1500 leave lastTime at 1500, so the slower reply for 1000 is dropped. Load-more
+        // sends the current search's time.
         if (lastTime <= time && lastTime != 0) {
-            // Each applied reply replaces the whole result list rather than appending to it.
-            searchUserInfoList.clear();
+            // A first page replaces the result list; later pages are appended to it.
+            if (search_page == 1) {
+                searchUserInfoList.clear();
+            }
             searchUserInfoList.addAll(friendInfo.getData());
             searchFriendAdapter.notifyDataSetChanged();
             // A page shorter than 20 is taken as the last one. The footer is removed, and later
