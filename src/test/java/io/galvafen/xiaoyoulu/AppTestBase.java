@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import io.galvafen.library.core.http.api.HttpResponseListener;
 import io.galvafen.library.core.http.response.HttpResponse;
@@ -85,16 +86,28 @@ public abstract class AppTestBase {
 
     /** Logs in as a seeded user (password 123456) the way LoginActivity does, without the screens. */
     protected UserInfoDTO loginAs(String phone) throws Exception {
-        final UserInfoDTO[] user = new UserInfoDTO[1];
-        UserModule.postLogin(phone, CyptoUtils.md5("123456"), new HttpResponseListener() {
+        UserInfoDTO user = call(listener -> UserModule.postLogin(phone, CyptoUtils.md5("123456"), listener)).convert(UserInfoDTO.class);
+        AppContext.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Sends a request (e.g. through UserModule) and waits for it to end; answers the response, or null on failure. */
+    protected HttpResponse call(Consumer<HttpResponseListener> request) throws Exception {
+        final HttpResponse[] answer = new HttpResponse[1];
+        final boolean[] done = {false};
+        request.accept(new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
-                user[0] = response.convert(UserInfoDTO.class);
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFinish() {
+                done[0] = true;
             }
         });
-        waitFor(() -> user[0] != null);
-        AppContext.getInstance().setUser(user[0]);
-        return user[0];
+        waitFor(() -> done[0]);
+        return answer[0];
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on it from other threads). */

@@ -32,13 +32,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
 import io.galvafen.library.Config;
-import io.galvafen.library.core.http.api.HttpResponseListener;
-import io.galvafen.library.core.http.response.HttpResponse;
 import io.galvafen.library.util.FileUtils;
 import io.galvafen.library.util.gson.GsonUtils;
 import io.galvafen.xiaoyoulu.dto.BbsColumnDTO;
@@ -346,21 +343,6 @@ public class ForumTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private void call(Consumer<HttpResponseListener> request) throws Exception {
-        final boolean[] done = {false};
-        request.accept(new HttpResponseListener() {
-            @Override
-            public void onSuccess(HttpResponse response) {
-            }
-
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-    }
 
     /** Posts as the logged-in user, with "正文" as the text; answers the new post's id. */
     private String newPost(String plateId, String title, ImageInfo image) throws Exception {

@@ -24,11 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import cn.jpush.android.api.JPushInterface;
-import io.galvafen.library.core.http.api.HttpResponseListener;
-import io.galvafen.library.core.http.response.HttpResponse;
 import io.galvafen.xiaoyoulu.dto.UserInfoDTO;
 import io.galvafen.xiaoyoulu.entity.PostListInfo;
 import io.galvafen.xiaoyoulu.module.UserModule;
@@ -352,21 +349,6 @@ public class MessagesTest extends AppTestBase {
         loginAs("13800000001");
         call(listener -> UserModule.postSendInvitation(null, "1", title, "正文", new ArrayList<>(), listener));
         return StubServer.section("posts").get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    private void call(Consumer<HttpResponseListener> request) throws Exception {
-        final boolean[] done = {false};
-        request.accept(new HttpResponseListener() {
-            @Override
-            public void onSuccess(HttpResponse response) {
-            }
-
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     /** What the push service hands the app for a custom message: the broadcast the manifest's receiver declares. */

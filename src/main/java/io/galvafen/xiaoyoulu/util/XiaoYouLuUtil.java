@@ -245,6 +245,10 @@ public class XiaoYouLuUtil {
      * 加载中/失败时显示指定图片的显示配置
      */
     public static DisplayImageOptions getDisplayOptions(int imageResId) {
+        return displayOptions(imageResId).build();
+    }
+
+    private static DisplayImageOptions.Builder displayOptions(int imageResId) {
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(imageResId)
                 .showImageForEmptyUri(imageResId)
@@ -252,8 +256,7 @@ public class XiaoYouLuUtil {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .build();
+                .bitmapConfig(Bitmap.Config.RGB_565);
     }
 
     /**
@@ -267,16 +270,7 @@ public class XiaoYouLuUtil {
      * 圆角图片的显示配置, 加载中/失败时显示指定图片
      */
     public static DisplayImageOptions getRoundedDisplayImageOptions(int imageResId) {
-        return new DisplayImageOptions.Builder()
-                .showImageOnLoading(imageResId)
-                .showImageForEmptyUri(imageResId)
-                .showImageOnFail(imageResId)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new RoundedBitmapDisplayer(10))
-                .build();
+        return displayOptions(imageResId).displayer(new RoundedBitmapDisplayer(10)).build();
     }
 
     /**
