@@ -2,6 +2,9 @@ package io.galvafen.xiaoyoulu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +15,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +30,7 @@ import io.galvafen.xiaoyoulu.module.UserModule;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -82,6 +88,35 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A PNG of that size in the shared Pictures folder, where the album picker lists it. */
+    protected File picture(String name, int width, int height) throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Picks the files on the album picker that the screen opened (in multi mode: ticks them, then done) and hands its answer back. */
+    protected void pickOnAlbum(Activity screen, File... files) {
+        Activity picker = next(screen);
+        GridView grid = picker.findViewById(android.R.id.list);
+        for (File file : files) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (file.getPath().equals(grid.getItemAtPosition(i))) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
+        }
+        if (!picker.isFinishing()) {
+            picker.findViewById(android.R.id.button1).performClick();
+        }
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
     }
 
     /** Logs in as a seeded user (password 123456) the way LoginActivity does, without the screens. */

@@ -3,7 +3,6 @@ package io.galvafen.xiaoyoulu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +163,7 @@ public class ForumTest extends AppTestBase {
 
         replies.getAdapter().getView(1, null, replies).findViewById(R.id.item_ibtn_comment).performClick();
         CommentsActivity comments = (CommentsActivity) next(detail);
-        pickImages(comments, image("reply.png", 40, 30));
+        pickImages(comments, picture("reply.png", 40, 30));
         ((EditText) comments.findViewById(R.id.et_authentication_words)).setText("同意");
         comments.findViewById(R.id.btn_authentication_send).performClick();
         waitFor(comments::isFinishing);
@@ -205,7 +203,7 @@ public class ForumTest extends AppTestBase {
         ((EditText) send.findViewById(R.id.et_content)).setText("周六晚上");
         ((EditText) send.findViewById(R.id.et_title)).setText("老同学聚餐");
         assertEquals("剩余996字", text(send, R.id.tv_text_length));
-        pickImages(send, image("a.png", 40, 30), image("b.png", 20, 60));
+        pickImages(send, picture("a.png", 40, 30), picture("b.png", 20, 60));
         send.findViewById(R.id.btn_send_post).performClick();
         waitFor(send::isFinishing);
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
@@ -225,7 +223,7 @@ public class ForumTest extends AppTestBase {
         loginAs("13800000001");
         SendInvitationsActivity send = launch(SendInvitationsActivity.class, newPostIntent());
         ((EditText) send.findViewById(R.id.et_title)).setText("只有图片");
-        pickImages(send, image("gone.png", 40, 30));
+        pickImages(send, picture("gone.png", 40, 30));
         FileUtils.deleteAllFile(Config.getImagePath());
         send.findViewById(R.id.btn_send_post).performClick();
         waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -255,7 +253,7 @@ public class ForumTest extends AppTestBase {
         edit.findViewById(R.id.tv_section).performClick();
         ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_bbs_section)).performItemClick(null, 1, 1);
         ((EditText) edit.findViewById(R.id.et_content)).setText("新内容");
-        pickImages(edit, image("new.png", 20, 60));
+        pickImages(edit, picture("new.png", 20, 60));
         edit.findViewById(R.id.btn_send_post).performClick();
         waitFor(() -> "新标题".equals(last("posts").get("title").getAsString()));
         JsonObject post = last("posts");
@@ -303,7 +301,7 @@ public class ForumTest extends AppTestBase {
     public void previewSwipesDeletesFromADraftSavesAndZoomsAnImage() throws Exception {
         loginAs("13800000001");
         SendInvitationsActivity send = launch(SendInvitationsActivity.class, newPostIntent());
-        pickImages(send, image("a.png", 40, 30), image("b.png", 20, 60));
+        pickImages(send, picture("a.png", 40, 30), picture("b.png", 20, 60));
         AdapterView<?> draft = send.findViewById(R.id.gv_image);
         draft.performItemClick(null, 0, 0);
         PreviewImageActivity preview = (PreviewImageActivity) next(send);
@@ -409,25 +407,11 @@ public class ForumTest extends AppTestBase {
         return detail;
     }
 
-    /** A small PNG of that size, as a camera or album would leave it. */
-    private File image(String name, int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** Picks the files as the album answers the screen: its add cell, the dialog's album button, then the result. */
+    /** Picks the files through the screen's add cell, the dialog's album button and the album picker. */
     private void pickImages(Activity screen, File... files) {
         AdapterView<?> grid = screen.findViewById(R.id.gv_image);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
-        Intent album = shadowOf(screen).getNextStartedActivity();
-        ArrayList<String> paths = new ArrayList<String>();
-        for (File file : files) {
-            paths.add(file.getPath());
-        }
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        pickOnAlbum(screen, files);
     }
 }

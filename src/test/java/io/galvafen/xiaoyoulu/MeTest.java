@@ -93,10 +93,7 @@ public class MeTest extends AppTestBase {
 
         data.findViewById(R.id.rl_me_basic_data).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
-        Intent album = shadowOf(data).getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(image(new File(data.getCacheDir(), "photo.png"), 60, 40).getPath());
-        shadowOf(data).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        pickOnAlbum(data, picture("photo.png", 60, 40));
         Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
         image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 20, 20);
         shadowOf(data).receiveResult(crop, Activity.RESULT_OK, null);

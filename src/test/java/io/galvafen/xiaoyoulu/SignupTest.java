@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -248,14 +247,7 @@ public class SignupTest extends AppTestBase {
 
         register.findViewById(R.id.iv_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
-        Intent album = shadowOf(register).getNextStartedActivityForResult().intent;
-        File photo = new File(register.getCacheDir(), "photo.png");
-        try (FileOutputStream file = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-        }
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo.getPath());
-        shadowOf(register).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        pickOnAlbum(register, picture("photo.png", 40, 30));
         Intent crop = shadowOf(register).getNextStartedActivityForResult().intent;
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream file = new FileOutputStream(cropped)) {

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -38,6 +37,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+
+import imagepicker.ImagePickerActivity;
 
 import io.galvafen.library.AppManager;
 import io.galvafen.library.Config;
@@ -274,19 +275,17 @@ public class XiaoYouLuUtil {
     }
 
     /**
-     * 选择相册图片: 结果以 "select_result" 的路径列表回到 onActivityResult(Constants.REQUEST_MODE_ALBUM)
+     * 选择相册图片(相册选图界面 ImagePickerActivity): 结果以 "select_result" 的路径列表回到 onActivityResult(Constants.REQUEST_MODE_ALBUM)
      *
      * @param count 最多可选张数
      * @param mode  Constants.MODE_SINGLE 或 MODE_MULTI
      * @param selected 已选的路径
      */
     public static void choosePicture(Activity activity, String count, int mode, ArrayList<String> selected) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(activity, ImagePickerActivity.class);
         intent.putExtra("show_camera", false);
         intent.putExtra("max_select_count", Integer.parseInt(count));
         intent.putExtra("select_count_mode", mode);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mode == Constants.MODE_MULTI);
         if (selected != null) {
             intent.putStringArrayListExtra("default_list", selected);
         }
