@@ -269,6 +269,33 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
+    public void ownPostOpenedFromMyPostsIsEditedIntoAnotherBoard() throws Exception {
+        loginAs("13800000001");
+        newPost("1", "换版块", null);
+        Activity main = launch(MainActivitys.class, null);
+        AdapterView<?> boards = bbsTab(main).findViewById(R.id.gv_bbs);
+        waitFor(() -> boards.getAdapter().getCount() == 4);
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor(() -> "1".equals(text(main, R.id.my_send_post_count)));
+        main.findViewById(R.id.ll_me_send_post).performClick();
+        Activity mine = next(main);
+        AdapterView<?> posts = mine.findViewById(R.id.lv_me_post);
+        waitFor(() -> posts.isShown());
+        posts.performItemClick(null, 0, 0);
+        LookPostDetailActivity detail = (LookPostDetailActivity) next(mine);
+        waitFor(() -> "换版块".equals(text(detail, R.id.tv_post_title)));
+        detail.findViewById(R.id.btn_edit).performClick();
+        EditInvitationsActivity edit = (EditInvitationsActivity) next(detail);
+        edit.findViewById(R.id.tv_section).performClick();
+        ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_bbs_section)).performItemClick(null, 2, 2);
+        edit.findViewById(R.id.btn_send_post).performClick();
+        waitFor(() -> "3".equals(last("posts").get("plate_id").getAsString()));
+        AdapterView<?> board = openBoard(2).findViewById(R.id.lv_post);
+        waitFor(() -> board.getAdapter().getCount() == 2);
+        assertEquals("换版块", ((PostListInfo) board.getItemAtPosition(1)).getTitle());
+    }
+
+    @Test
     public void editedPostKeepsTheSizesOfItsImages() throws Exception {
         loginAs("13800000001");
         LookPostDetailActivity detail = openPost(newPost("1", "有图", servedImage()));

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,6 +230,7 @@ public class MeTest extends AppTestBase {
             Activity shown = list = next(main);
             waitFor(() -> titles(shown).size() == 1);
             assertEquals(titles[i], titles(shown).get(0));
+            assertFalse(((SwipeRefreshLayout) shown.findViewById(R.id.refresh_view)).isRefreshing());
         }
         ListView posts = list.findViewById(R.id.lv_me_post);
         posts.performItemClick(null, 0, 0);

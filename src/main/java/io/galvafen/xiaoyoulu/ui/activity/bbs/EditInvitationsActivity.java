@@ -28,6 +28,7 @@ import io.galvafen.library.core.http.response.HttpResponse;
 import io.galvafen.library.ui.extend.BaseActivity;
 import io.galvafen.library.util.FileUtils;
 import io.galvafen.library.util.StringUtils;
+import io.galvafen.library.util.gson.GsonUtils;
 import io.galvafen.library.util.log.Logger;
 import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.AppContext;
@@ -144,8 +145,12 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
     }
 
     public List<BbsColumnDTO.BbsColumnInfo> getIntentBbsListData() {
-        return (List<BbsColumnDTO.BbsColumnInfo>) getIntent().getSerializableExtra(
-                "activity_intent_bbs_post_list");
+        List<BbsColumnDTO.BbsColumnInfo> list = (List<BbsColumnDTO.BbsColumnInfo>) getIntent()
+                .getSerializableExtra("activity_intent_bbs_post_list");
+        // Only a board's post list hands the boards on; opened from hot posts, search, my posts,
+        // favourites or messages, the list that the forum keeps serves.
+        return list != null ? list : GsonUtils.fromJson(XiaoYouLuUtil.getGCache("cache_Bbs_ColumnDTO"),
+                BbsColumnDTO.class).getData();
     }
 
     /**

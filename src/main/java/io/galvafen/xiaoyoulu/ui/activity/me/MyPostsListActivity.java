@@ -78,7 +78,7 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
         lv_me_post.setOnLoadMoreListener(this);
         btn_reload.setOnClickListener(this);
         // Swipe-to-refresh is wired only when the "friend_posts" extra is non-empty. Otherwise no
-        // listener is set and the indicator is just started.
+        // listener is set and the indicator turns until the first page's request ends (getPosts).
         if (!StringUtils.isEmpty(getIntent().getStringExtra("friend_posts"))) {
             refresh_view.setColorSchemeColors(getResources().getColor(R.color.loading_color_yellow));
             refresh_view.setOnRefreshListener(this);
@@ -118,6 +118,7 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
             public void onFinish() {
                 super.onFinish();
                 lv_me_post.onLoadMoreComplete();
+                refresh_view.setRefreshing(false);
 
             }
 
