@@ -149,8 +149,8 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
                 .getSerializableExtra("activity_intent_bbs_post_list");
         // Only a board's post list hands the boards on; opened from hot posts, search, my posts,
         // favourites or messages, the list that the forum keeps serves.
-        return list != null ? list : GsonUtils.fromJson(XiaoYouLuUtil.getGCache("cache_Bbs_ColumnDTO"),
-                BbsColumnDTO.class).getData();
+        String kept = XiaoYouLuUtil.getGCache("cache_Bbs_ColumnDTO");
+        return list != null || StringUtils.isEmpty(kept) ? list : GsonUtils.fromJson(kept, BbsColumnDTO.class).getData();
     }
 
     /**
