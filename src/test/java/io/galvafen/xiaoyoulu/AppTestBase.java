@@ -91,10 +91,14 @@ public abstract class AppTestBase {
     }
 
     /** A PNG of that size in the shared Pictures folder, where the album picker lists it. */
-    protected File picture(String name, int width, int height) throws Exception {
+    protected static File picture(String name, int width, int height) throws Exception {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
-        File file = new File(folder, name);
+        return image(new File(folder, name), width, height);
+    }
+
+    /** Writes a PNG of that size to the file, as a camera or a crop would leave it. */
+    protected static File image(File file, int width, int height) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -3,7 +3,6 @@ package io.galvafen.xiaoyoulu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -424,13 +423,6 @@ public class MeTest extends AppTestBase {
             shown.append("|").append(text(me, id));
         }
         return shown.toString();
-    }
-
-    private static File image(File file, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static void click(ListView list, int position) {

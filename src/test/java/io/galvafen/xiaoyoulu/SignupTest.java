@@ -3,7 +3,6 @@ package io.galvafen.xiaoyoulu;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -249,10 +247,7 @@ public class SignupTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
         pickOnAlbum(register, picture("photo.png", 40, 30));
         Intent crop = shadowOf(register).getNextStartedActivityForResult().intent;
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream file = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
+        image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 20, 20);
         shadowOf(register).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, register.findViewById(R.id.im_user_photo).getVisibility());
 
