@@ -62,19 +62,11 @@ public class UIHelper {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.argb(204, 0, 0, 0));
-        background.setCornerRadius(padding / 2);
-        layout.setBackground(background);
+        LinearLayout layout = darkPanel(context, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL);
         layout.addView(new ProgressBar(context));
         TextView textView = new TextView(context);
         textView.setTextColor(Color.WHITE);
-        textView.setPadding(padding, 0, 0, 0);
+        textView.setPadding(layout.getPaddingLeft(), 0, 0, 0);
         textView.setText(message);
         layout.addView(textView);
 
@@ -85,6 +77,22 @@ public class UIHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         loadingDialog = dialog;
+    }
+
+    /**
+     * 半透明黑底、圆角、16dp内边距的浮层面板(加载中对话框和带图标的Toast用)
+     */
+    public static LinearLayout darkPanel(Context context, int orientation, int gravity) {
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(orientation);
+        layout.setGravity(gravity);
+        layout.setPadding(padding, padding, padding, padding);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.argb(204, 0, 0, 0));
+        background.setCornerRadius(padding / 2);
+        layout.setBackground(background);
+        return layout;
     }
 
     public static void hideLoadingView() {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -161,22 +160,13 @@ public class XiaoYouLuUtil {
      * 屏幕中间带图标的Toast, 由调用者 show()
      */
     public static Toast ImageToast(Activity activity, String message, int imageResId) {
-        float density = activity.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.argb(204, 0, 0, 0));
-        background.setCornerRadius(padding / 2);
-        layout.setBackground(background);
+        LinearLayout layout = UIHelper.darkPanel(activity, LinearLayout.VERTICAL, Gravity.CENTER);
         ImageView imageView = new ImageView(activity);
         imageView.setImageResource(imageResId);
         layout.addView(imageView);
         TextView textView = new TextView(activity);
         textView.setTextColor(Color.WHITE);
-        textView.setPadding(0, padding / 2, 0, 0);
+        textView.setPadding(0, layout.getPaddingTop() / 2, 0, 0);
         textView.setText(message);
         layout.addView(textView);
         Toast toast = new Toast(activity);
