@@ -48,8 +48,9 @@ public class ImagePickerActivity extends Activity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         max = getIntent().getIntExtra("max_select_count", 1);
         multi = getIntent().getIntExtra("select_count_mode", 0) == MODE_MULTI;
-        if (getIntent().getStringArrayListExtra("default_list") != null) {
-            ticked.addAll(getIntent().getStringArrayListExtra("default_list"));
+        ArrayList<String> defaults = getIntent().getStringArrayListExtra("default_list");
+        if (defaults != null) {
+            ticked.addAll(defaults);
         }
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));

@@ -147,10 +147,13 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
     public List<BbsColumnDTO.BbsColumnInfo> getIntentBbsListData() {
         List<BbsColumnDTO.BbsColumnInfo> list = (List<BbsColumnDTO.BbsColumnInfo>) getIntent()
                 .getSerializableExtra("activity_intent_bbs_post_list");
+        if (list != null) {
+            return list;
+        }
         // Only a board's post list hands the boards on; opened from hot posts, search, my posts,
         // favourites or messages, the list that the forum keeps serves.
         String kept = XiaoYouLuUtil.getGCache("cache_Bbs_ColumnDTO");
-        return list != null || StringUtils.isEmpty(kept) ? list : GsonUtils.fromJson(kept, BbsColumnDTO.class).getData();
+        return StringUtils.isEmpty(kept) ? null : GsonUtils.fromJson(kept, BbsColumnDTO.class).getData();
     }
 
     /**
