@@ -50,7 +50,7 @@ public class NumberUtils {
 
 
     public static String toPretty(double price) {
-        int intPrice = toInt(price);
+        int intPrice = (int) price;
         if (intPrice == price) {
             return String.valueOf(intPrice);
         } else {

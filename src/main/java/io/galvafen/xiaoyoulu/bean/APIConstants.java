@@ -8,7 +8,7 @@ public class APIConstants {
     /**
      * 基本的url
      */
-    public static final String BASE_URL = "http://api.app-host.example/v1";
+    public static final String BASE_URL = "https://api.app-host.example/v1";
     /**
      * 获取验证码*
      */

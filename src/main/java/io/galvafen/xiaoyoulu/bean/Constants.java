@@ -23,7 +23,7 @@ public class Constants {
     /**
      * 照片的url
      */
-    public static final String CACHE_USER_PHOTO_URL = "live_china_city_cache_data";
+    public static final String CACHE_USER_PHOTO_URL = "user_photo_url_cache_data";
     public static final String CACHE_LIVE_ABROAD_CITY_DATA = "live_abroad_city_cache_data";
     /**
      * 向activity传参:

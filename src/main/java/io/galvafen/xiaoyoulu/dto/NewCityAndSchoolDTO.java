@@ -52,7 +52,7 @@ public class NewCityAndSchoolDTO implements Serializable {
                 '}';
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         /**
          * hot_city holds bare strings, while city groups ReuseInfo entries by letter.
@@ -79,7 +79,7 @@ public class NewCityAndSchoolDTO implements Serializable {
         /**
          * One letter group: letter heads the group and lists holds its ReuseInfo entries.
          */
-        public static class CityEntity {
+        public static class CityEntity implements Serializable {
 
             private String letter;
             private List<ReuseInfo> lists;

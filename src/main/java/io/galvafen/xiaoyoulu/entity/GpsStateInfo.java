@@ -9,15 +9,16 @@ import com.baidu.location.LocationClient;
 import java.io.Serializable;
 
 /**
- * Holds the located city together with the LocationClient and the views tied to the GPS lookup.
+ * Holds the located city together with the LocationClient and the views tied to the GPS lookup;
+ * only the city and its state are serialized.
  */
 public class GpsStateInfo implements Serializable{
     private String city;//gps定位的城市
     private boolean isOk;//表示gps是否定位完成
-    private LocationClient mLocationClient;
-    private ProgressBar pgLoading;
-    private ImageButton ibtnGps;
-    private TextView tvGpsCity;
+    private transient LocationClient mLocationClient;
+    private transient ProgressBar pgLoading;
+    private transient ImageButton ibtnGps;
+    private transient TextView tvGpsCity;
 
     /**
      * Only city, isOk and tvGpsCity are set here. mLocationClient, pgLoading and ibtnGps stay null

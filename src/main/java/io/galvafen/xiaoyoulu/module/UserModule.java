@@ -52,7 +52,7 @@ public class UserModule {
      * @param httpListener 网络请求回调
      */
     public static void postLogin(String phoneNum, String password, HttpListener httpListener) {
-        URLBuilder urlBuilder=Https.urlBuilder("http://api.campus-alumni.example/v1/login");
+        URLBuilder urlBuilder=Https.urlBuilder("https://api.campus-alumni.example/v1/login");
         urlBuilder.append("phone", phoneNum);
         urlBuilder.append("password", password);
         HttpRequest httpRequest=new HttpRequest(urlBuilder, HttpMethod.POST);
@@ -214,7 +214,7 @@ public class UserModule {
      * @param httpListener
      */
     public static void postResetpassword(ResetPasswordInfo resetPasswordInfo, HttpListener httpListener){
-        URLBuilder urlBuilder = Https.urlBuilder("http://api.campus-alumni.example/v1/resetpassword");
+        URLBuilder urlBuilder = Https.urlBuilder("https://api.campus-alumni.example/v1/resetpassword");
         urlBuilder.append("vcode",resetPasswordInfo.getVcode());
         urlBuilder.append("phone",resetPasswordInfo.getPhone());
         urlBuilder.append("password",resetPasswordInfo.getPassword());
@@ -252,7 +252,7 @@ public class UserModule {
     }
 
     public static void postRegister(RegisterInfo registerInfo, HttpListener httpListener){
-        URLBuilder urlBuilder = Https.urlBuilder("http://api.campus-alumni.example/v1/register");
+        URLBuilder urlBuilder = Https.urlBuilder("https://api.campus-alumni.example/v1/register");
         urlBuilder.append("vcode",registerInfo.getCode());
         urlBuilder.append("headimg",registerInfo.getUserPhotoUrl());
         urlBuilder.append("name",registerInfo.getUserName());
@@ -337,7 +337,7 @@ public class UserModule {
     }
 
     public static void postEditPassword(String oldPassword, String newPassword,HttpListener httpListener){
-        URLBuilder urlBuilder = Https.urlBuilder("http://api.campus-alumni.example/v1/user/updatepassword");
+        URLBuilder urlBuilder = Https.urlBuilder("https://api.campus-alumni.example/v1/user/updatepassword");
         urlBuilder.append("old_password", CyptoUtils.md5(oldPassword));
         urlBuilder.append("new_password",CyptoUtils.md5(newPassword));
         HttpRequest httpRequest = new HttpRequest(urlBuilder,HttpMethod.POST);

@@ -38,6 +38,8 @@ public class CityAndSchoolListAdapter extends ListAdapter<CityAndSchoolInfo> {
         // The first group has no divider above it.
         if (position == 0) {
             dataHolder.line_view.setVisibility(View.GONE);
+        } else {
+            dataHolder.line_view.setVisibility(View.VISIBLE);
         }
         dataHolder.tv_letter.setText(getItem(position).getLetter());
         // A new nested adapter is built on every bind and filled with this group's entries.

@@ -13,7 +13,8 @@ import io.galvafen.xiaoyoulu.entity.ReuseInfo;
 import java.util.List;
 
 /**
- * Plain list of school names. A row is drawn only when its name contains searchName.
+ * Plain list of school names. A row is drawn only when its name contains searchName; any other
+ * row is an empty view of no height.
  */
 public class SearchSchoolAdapter extends BaseAdapter {
 
@@ -56,7 +57,7 @@ public class SearchSchoolAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         DataHolder dataHolder;
-        View view = null;
+        View view = new View(context);
 
         if ((arrayList.get(position).getName().contains(searchName))) {
             // A recycled row is reused only if it carries a holder tag. Otherwise a new row is

@@ -62,8 +62,9 @@ public class AbroadCityFragment extends BaseFragment implements  SideBar.OnTouch
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The argument list is copied into reuseInfoList, the list that LetterListAdapter is built
-        // over in initView.
+        // over in initView, in place of what a former view of this fragment copied.
         List<ReuseInfo> reuseList = (List<ReuseInfo>) getArguments().getSerializable("City");
+        reuseInfoList.clear();
         reuseInfoList.addAll(reuseList);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

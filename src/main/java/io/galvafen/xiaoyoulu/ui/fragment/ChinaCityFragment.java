@@ -65,8 +65,10 @@ public class ChinaCityFragment extends BaseFragment implements SideBar.OnTouchin
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The "City" argument must be present and non-null, or addAll throws. The copied entries
-        // go into the same list that LetterListAdapter wraps in initView.
+        // replace what a former view of this fragment copied, in the same list that
+        // LetterListAdapter wraps in initView.
         List<ReuseInfo> reuseList = (List<ReuseInfo>) getArguments().getSerializable("City");
+        reuseInfoList.clear();
         reuseInfoList.addAll(reuseList);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -208,6 +210,7 @@ public class ChinaCityFragment extends BaseFragment implements SideBar.OnTouchin
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // List positions include the header, so position - 1 maps back to the adapter index.
+            if (position == 0) return; // the hot-city header row is no city
             if (!StringUtils.isEmpty(getActivity().getIntent().getStringExtra("activity_result_data"))) {
                 XiaoYouLuUtil.transmissionIntentNameAndId(getActivity(), letterListAdapter.getItem(position - 1).getName(), "");
             } else {

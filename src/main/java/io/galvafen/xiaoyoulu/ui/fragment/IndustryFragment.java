@@ -36,16 +36,18 @@ public class IndustryFragment extends BaseFragment implements AdapterView.OnItem
         bundle.putSerializable("TwoEntity", (Serializable) twoList);
         industryFragment.setArguments(bundle);
         // The callback lives only in this field and not in the arguments. A fragment created
-        // without newInstance has no callback, and onItemClick would then throw.
+        // without newInstance has no callback, and onItemClick then ignores the tap.
         industryFragment.getIndustry = getIndustry;
         return industryFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The "TwoEntity" argument must be present and non-null. The entries are copied here and
-        // passed to the adapter later, in initData.
+        // The "TwoEntity" argument must be present and non-null. The entries are copied here, in
+        // place of what a former view of this fragment copied, and passed to the adapter later,
+        // in initData.
         List<TwoEntity> twoList = (List<TwoEntity>) getArguments().getSerializable("TwoEntity");
+        twoEntityList.clear();
         twoEntityList.addAll(twoList);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -76,7 +78,9 @@ public class IndustryFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Looks up the clicked entry by the row id cast to int, not by position. The callback
-        // receives that entry's name and id.
+        // receives that entry's name and id. A fragment the system restored has no callback
+        // until the screen's reload replaces it.
+        if (getIndustry == null) return;
         getIndustry.getIndustry(((TwoEntity) industryDetailsAdapter.getList().get((int) id)).getName(), ((TwoEntity) industryDetailsAdapter.getList().get((int) id)).getId());
     }
 

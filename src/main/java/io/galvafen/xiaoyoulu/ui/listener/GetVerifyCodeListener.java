@@ -134,7 +134,7 @@ public class GetVerifyCodeListener extends OnSingleClickListener {
             @Override
             public void onSuccess(HttpResponse response) {
                 MessageCodeDTO dto = response.convert(MessageCodeDTO.class);
-                logger.e(dto.toString());
+                logger.e(String.valueOf(dto));
                 // Passes phoneNum rather than the raw field text, so callers get the prefixed
                 // number.
                 if (getMessageCodeListener != null && dto != null)
@@ -169,9 +169,9 @@ public class GetVerifyCodeListener extends OnSingleClickListener {
      */
     private void isRegister() {
         String phoneNumber = et_phone_num.getText().toString().trim();
-        // The phone format check runs only when the country code field is empty; any code skips
-        // it.
-        if (StringUtils.isEmpty(tv_cityCode.getText().toString().trim())) {
+        // The phone format check runs only when the country code field is empty or absent; any
+        // code skips it.
+        if (tv_cityCode == null || StringUtils.isEmpty(tv_cityCode.getText().toString().trim())) {
             if (!StringUtils.isPhoneNumberValid(phoneNumber)) {
                 UIHelper.toastMessage(context, "手机号码不正确");
             } else {

@@ -34,7 +34,7 @@ public class SmsObserver extends ContentObserver  {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
-            if(!StringUtils.equals(uri.toString(),"conten://sms//raw")){
+            if(!StringUtils.equals(uri.toString(),"content://sms/raw")){
                 Uri inboxUrl=Uri.parse("content://sms/inbox");
                 // Sorted by date descending, so moveToFirst lands on the newest message.
                 Cursor c = context.getContentResolver().query(inboxUrl, null, null, null, "date desc");

@@ -166,6 +166,8 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
     }
 
     private void addChina(CityAndSchoolDTO Dto){
+        // Nothing to add to when the answer or the cache holds no groups; the list handler skips it too.
+        if (Dto == null || Dto.getData() == null || Dto.getData().isEmpty()) return;
         ReuseInfo info=new ReuseInfo("","中国大陆","86");
         ((CityAndSchoolInfo) Dto.getData().get(Dto.getData().size()-1)).getCity().add(info);
     }
@@ -184,6 +186,7 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
                 }
                 cityInfoList.addAll(cityInfoList.size(), reuseInfos);
             }
+            letterListAdapter.notifyDataSetChanged();
             view_loading.setVisibility(View.GONE);
         }
     }

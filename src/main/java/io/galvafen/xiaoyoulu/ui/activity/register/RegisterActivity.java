@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
                 }
                 break;
             case 666:
-                if (data == null && resultCode != RESULT_OK) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 Bitmap bitmap = PhotoUtil.getRegularBitmap(file.getAbsolutePath());

@@ -123,6 +123,8 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
         lv_search_list.setOnItemClickListener(itemListView);
         et_search.addTextChangedListener(this);
         lv_city_or_school.setOnItemClickListener(this);
+        lv_city_or_school.setOnStickyHeaderChangedListener(this);
+        lv_city_or_school.setOnStickyHeaderOffsetChangedListener(this);
         btn_reload.setOnClickListener(this);
         btn_clear.setOnClickListener(this);
     }
@@ -231,7 +233,7 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
         nameList.clear();
         // Search only once more than one non-blank character has been typed
         if (!TextUtils.isEmpty(et_search.getText().toString().trim()) && et_search.getText().toString().trim().length()>1) {
-            String str = et_search.getText().toString();
+            String str = et_search.getText().toString().trim();
             for (ReuseInfo item : goneNameList) {
                 if (item.getName().contains(str)) {
                     nameList.add(item);
