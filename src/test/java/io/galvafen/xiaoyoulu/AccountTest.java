@@ -168,6 +168,21 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void passwordsTravelOnlyOverTls() throws Exception {
+        // Plain http to the stub server is cut off; a request over TLS (a proxy CONNECT) still reaches it.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            loginAs("13800000001");
+            Activity edit = changePassword("123456", "abcdefg");
+            waitFor(() -> edit.isFinishing());
+            assertEquals(CyptoUtils.md5("abcdefg"), password("13800000001"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void userAgreementShowsTheServersText() throws Exception {
         Activity protocol = launch(UserProtocolActivity.class, null);
         TextView text = protocol.findViewById(R.id.tv_comment);

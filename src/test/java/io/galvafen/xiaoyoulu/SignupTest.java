@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import io.galvafen.xiaoyoulu.ui.activity.register.LiveCityHomeActitvity;
 import io.galvafen.xiaoyoulu.ui.activity.register.RegisterActivity;
 import io.galvafen.xiaoyoulu.ui.activity.register.UndergraduateSchoolActivity;
 import io.galvafen.xiaoyoulu.ui.fragment.AbroadCityFragment;
+import io.galvafen.xiaoyoulu.ui.listener.GetVerifyCodeListener;
 import io.galvafen.xiaoyoulu.ui.widget.SideBar;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
@@ -70,7 +72,14 @@ public class SignupTest extends AppTestBase {
         working.findViewById(R.id.ll_industry).performClick();
         FragmentActivity industry = (FragmentActivity) next(working);
         waitFor(() -> industry.getSupportFragmentManager().findFragmentById(R.id.fl_office) != null);
-        click((ListView) industry.getSupportFragmentManager().findFragmentById(R.id.fl_office).getView().findViewById(R.id.lv_industry), 0);
+        ListView top = (ListView) industry.findViewById(R.id.lv_industry);
+        for (int row : new int[]{1, 0}) {
+            click(top, row);
+            industry.getSupportFragmentManager().executePendingTransactions();
+        }
+        ListView second = (ListView) industry.findViewById(R.id.fl_office).findViewById(R.id.lv_industry);
+        assertEquals(2, second.getAdapter().getCount());
+        click(second, 0);
         back(working, industry);
         assertEquals("互联网-软件开发", text(working, R.id.tv_industry));
         ((EditText) working.findViewById(R.id.et_office)).setText("工程师");
@@ -138,6 +147,14 @@ public class SignupTest extends AppTestBase {
         assertEquals("上海市", text(cities, R.id.tv_gps_city));
         StickyListHeadersListView china = list(cities, 0);
         assertEquals(5, china.getAdapter().getCount());
+        click(china.getWrappedList(), 0); // the hot-city header row picks nothing
+        for (Fragment tab : cities.getSupportFragmentManager().getFragments()) {
+            cities.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            cities.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        china = list(cities, 0);
+        assertEquals(5, china.getAdapter().getCount());
+        assertEquals(4, list(cities, 1).getAdapter().getCount());
         click(china.getWrappedList(), 4);
         confirm();
         assertEquals("杭州市", text(register, R.id.tv_gps_city));
@@ -181,6 +198,7 @@ public class SignupTest extends AppTestBase {
         Activity countries = launch(AbroadCountryActivity.class, null);
         StickyListHeadersListView list = (StickyListHeadersListView) countries.findViewById(R.id.lv_china_city);
         waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals(5, list.getWrappedList().getCount());
         assertEquals("中国大陆", ((ReuseInfo) list.getAdapter().getItem(4)).getName());
         ((SideBar.OnTouchingLetterChangedListener) countries).onTouchingLetterChanged("R");
         assertEquals(1, list.getWrappedList().getSelectedItemPosition());
@@ -191,6 +209,33 @@ public class SignupTest extends AppTestBase {
         Activity again = launch(AbroadCountryActivity.class, null);
         again.findViewById(R.id.action_back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void countryPickerOpensEmptyWhenThereAreNoOverseasCountries() throws Exception {
+        JsonArray abroad = StubServer.section("abroad");
+        while (abroad.size() > 0) {
+            abroad.remove(0);
+        }
+        Activity countries = launch(AbroadCountryActivity.class, null);
+        waitFor(() -> !countries.findViewById(R.id.view_loading).isShown());
+        assertEquals(0, ((StickyListHeadersListView) countries.findViewById(R.id.lv_china_city)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCancelledPhotoAndACodeListenerWithoutTheCountryFieldLeaveTheFirstScreenWorking() throws Exception {
+        RegisterActivity register = launch(RegisterActivity.class, null);
+        register.findViewById(R.id.iv_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_cameo).performClick();
+        Intent camera = shadowOf(register).getNextStartedActivity();
+        shadowOf(register).receiveResult(camera, Activity.RESULT_CANCELED, new Intent());
+        assertNull(shadowOf(register).getNextStartedActivity());
+        assertEquals(View.GONE, register.findViewById(R.id.im_user_photo).getVisibility());
+
+        EditText phone = (EditText) register.findViewById(R.id.et_phone_num);
+        phone.setText(PHONE);
+        new GetVerifyCodeListener(register, phone, register, false).onClick(register.findViewById(R.id.btn_get_message));
+        waitFor(() -> StubServer.codes.containsKey(PHONE));
     }
 
     @Test
