@@ -72,6 +72,7 @@ public class SignupTest extends AppTestBase {
         working.findViewById(R.id.ll_industry).performClick();
         FragmentActivity industry = (FragmentActivity) next(working);
         waitFor(() -> industry.getSupportFragmentManager().findFragmentById(R.id.fl_office) != null);
+        // Another industry and back: the first one lists its entries once.
         ListView top = (ListView) industry.findViewById(R.id.lv_industry);
         for (int row : new int[]{1, 0}) {
             click(top, row);
@@ -148,7 +149,7 @@ public class SignupTest extends AppTestBase {
         StickyListHeadersListView china = list(cities, 0);
         assertEquals(5, china.getAdapter().getCount());
         click(china.getWrappedList(), 0); // the hot-city header row picks nothing
-        for (Fragment tab : cities.getSupportFragmentManager().getFragments()) {
+        for (Fragment tab : cities.getSupportFragmentManager().getFragments()) { // views made again list their cities once
             cities.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
             cities.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
         }
