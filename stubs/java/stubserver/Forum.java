@@ -44,7 +44,7 @@ class Forum {
     /** The banner of the seed, its image served by this server. */
     private static JsonObject banner() {
         JsonObject ad = StubServer.data.getAsJsonObject("ad").deepCopy();
-        ad.addProperty("image", "http://127.0.0.1:" + StubServer.port() + "/" + ad.get("image").getAsString());
+        if (ad.has("image")) ad.addProperty("image", "http://127.0.0.1:" + StubServer.port() + "/" + ad.get("image").getAsString());
         return ad;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +85,18 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
+    public void bannerWithoutAnImageStillOpensItsPage() throws Exception {
+        loginAs("13800000001");
+        ReflectionHelpers.<JsonObject>getStaticField(StubServer.class, "data").getAsJsonObject("ad").remove("image");
+        View bbs = bbsTab(launch(MainActivitys.class, null));
+        waitFor(() -> !TextUtils.isEmpty(XiaoYouLuUtil.getGCache("cache_bbs_ad_banner")));
+        later(100);
+        bbs.findViewById(R.id.iv_banner).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://www.alumni-day.example/", opened.getDataString());
+    }
+
+    @Test
     public void boardListsItsPostsNewestFirstInPagesAndOpensOne() throws Exception {
         loginAs("13800000001");
         newPost("2", "别的版块", null);
@@ -123,6 +136,29 @@ public class ForumTest extends AppTestBase {
         later(200);
         TextView title = next(search).findViewById(R.id.tv_post_title);
         waitFor(() -> "找工作".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void searchLoadsAgainAPageWhoseRequestFailed() throws Exception {
+        loginAs("13800000001");
+        for (int i = 1; i <= 21; i++) {
+            newPost("1", "帖子" + i, null);
+        }
+        SeachInvitationActivity search = launch(SeachInvitationActivity.class, null);
+        AdapterView<?> found = search.findViewById(R.id.lv_seach_data);
+        ((EditText) search.findViewById(R.id.et_search)).setText("帖子");
+        waitFor(() -> found.getAdapter().getCount() == 21);
+        StubServer.stop();
+        search.onLoadMore();
+        waitFor(() -> ReflectionHelpers.<Integer>getField(search, "page") == 1);
+        startServer();
+        loginAs("13800000001");
+        for (int i = 1; i <= 21; i++) {
+            newPost("1", "帖子" + i, null);
+        }
+        search.onLoadMore();
+        waitFor(() -> found.getAdapter().getCount() == 22);
+        assertEquals("帖子1", ((PostListInfo) found.getItemAtPosition(20)).getTitle());
     }
 
     @Test
@@ -203,6 +239,9 @@ public class ForumTest extends AppTestBase {
         ((EditText) send.findViewById(R.id.et_content)).setText("周六晚上");
         ((EditText) send.findViewById(R.id.et_title)).setText("老同学聚餐");
         assertEquals("剩余996字", text(send, R.id.tv_text_length));
+        pressBack(send);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_clear).performClick();
+        assertFalse(send.isFinishing());
         pickImages(send, picture("a.png", 40, 30), picture("b.png", 20, 60));
         send.findViewById(R.id.btn_send_post).performClick();
         waitFor(send::isFinishing);
@@ -245,7 +284,7 @@ public class ForumTest extends AppTestBase {
         detail.findViewById(R.id.btn_edit).performClick();
         EditInvitationsActivity edit = (EditInvitationsActivity) next(detail);
         ((EditText) edit.findViewById(R.id.et_title)).setText("新标题");
-        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(edit);
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());
         reminder.findViewById(R.id.bt_clear).performClick();
@@ -396,6 +435,12 @@ public class ForumTest extends AppTestBase {
 
     private String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Presses and lets go of the back key on the screen. */
+    private void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Runs the main looper's tasks that fall due within the next ms milliseconds. */

@@ -75,8 +75,8 @@ public class AddImageAdapter extends BaseAdapter {
         public void refreshData(int position) {
             // 未满3张时最后一项显示添加图标
             if (imageList.size() != 3 && position == getCount() - 1) {
-                // The add slot always loads this fixed drawable URI.
-                GImageLoader.getInstance().displayImage("drawable://2130837590", item_iv_image, XiaoYouLuUtil.getRoundedDisplayImageOptions());
+                // The add slot always loads the add icon's drawable URI.
+                GImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_add_image, item_iv_image, XiaoYouLuUtil.getRoundedDisplayImageOptions());
             } else {
                 GImageLoader.getInstance().displayImage(getImageUrl(position), item_iv_image, XiaoYouLuUtil.getRoundedDisplayImageOptions());
             }

@@ -46,12 +46,14 @@ public class HotPostAdapter extends ListAdapter<PostListInfo> {
         // row.
         hotPost.setPlateName("BBS");
         String tvTitle = hotPost.getTitle();
-        // When the title is null or empty, the rank and title keep whatever the recycled view last
-        // showed.
+        // When the title is null or empty, the row shows its rank and an empty title.
         if (!StringUtils.isEmpty(tvTitle)) {
             // Addition runs before concatenation, so position 2 shows "3", not "21".
             dataHolder.iv_postion.setText(position + 1 + "");
             dataHolder.iv_title.setText(tvTitle);
+        } else {
+            dataHolder.iv_postion.setText(position + 1 + "");
+            dataHolder.iv_title.setText("");
         }
     }
 

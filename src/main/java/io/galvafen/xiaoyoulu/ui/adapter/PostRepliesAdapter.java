@@ -342,6 +342,12 @@ public class PostRepliesAdapter extends BaseAdapter {
                     item_tv_reference_comment_text.setTextColor(activity.getResources().getColor(R.color
                             .font_more_black));
                 }
+            } else {
+                // A reused row must not keep the previous row's quoted block.
+                tv_owner_two.setText("");
+                item_tv_reference_user_name.setText("");
+                item_tv_reference_comment_date.setText("");
+                item_tv_reference_comment_text.setText("");
             }
         }
 

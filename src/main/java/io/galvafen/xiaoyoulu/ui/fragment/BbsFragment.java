@@ -198,8 +198,8 @@ public class BbsFragment extends BaseFragment implements View.OnClickListener,Sw
             adBannerDTO=dto;
             XiaoYouLuUtil.putGCache("cache_bbs_ad_banner", GsonUtils.toJson(dto));
             // The image address is trimmed before the emptiness check, so an address of only
-            // spaces counts as empty.
-            if(dto.getData()!=null&&!StringUtils.isEmpty(dto.getData().getImage().trim())){
+            // spaces counts as empty; a missing one takes the fallback image too.
+            if(dto.getData()!=null&&dto.getData().getImage()!=null&&!StringUtils.isEmpty(dto.getData().getImage().trim())){
                 GImageLoader.getInstance().displayImage(dto.getData().getImage(),iv_ad);
             }else{
                 GImageLoader.getInstance().displayImage("http://pic1.nipic.com/2008-08-12/200881211331729_2.jpg",iv_ad);

@@ -138,8 +138,11 @@ public class PreviewImageFragment extends BaseFragment implements View.OnLongCli
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                PhotoUtil.seveBitmapFile(bitmap,PhotoUtil.getImageFile());
-                UIHelper.toastMessage(getActivity(),"已保存到到相册");
+                if (PhotoUtil.seveBitmapFile(bitmap,PhotoUtil.getImageFile()) != null) {
+                    UIHelper.toastMessage(getActivity(),"已保存到到相册");
+                } else {
+                    UIHelper.toastMessage(getActivity(),"图片保存失败");
+                }
             }
 
             @Override

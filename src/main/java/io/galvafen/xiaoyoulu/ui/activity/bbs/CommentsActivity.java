@@ -326,7 +326,7 @@ public class CommentsActivity extends BaseActivity implements TextWatcher, View.
                 }
                 break;
             case 666:
-                if (data != null || resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     XiaoYouLuUtil.addPostImage(file.getAbsolutePath(), file, imageInfoList, addImageAdapter);
                 }
                 break;

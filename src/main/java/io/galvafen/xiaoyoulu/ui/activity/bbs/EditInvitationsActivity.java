@@ -218,7 +218,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
                 return;
 
             case 666:
-                if (data == null && resultCode != Activity.RESULT_OK) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 // Adds the photo written to the file set in openCameo, so openCameo must run
@@ -247,6 +247,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isFinishActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -136,13 +136,17 @@ public class LookPostListActvity extends BaseActivity implements SwipeRefreshVie
      */
     private void getBBSPostsList() {
         // bbsId is read each time a request is sent, so a board change from onRefreshPostDataEvent
-        // applies to the next request.
+        // applies to the next request. A response for a page other than the current one (a
+        // load-more overtaken by a refresh) is dropped.
+        final int requestPage = page;
         UserModule.getBBSPostsList("http://api.campus.example/v1/bbs/plates/" + bbsId, page + "", null, new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 logger.e(response.toString());
                 PostListDTO dto = response.convert(PostListDTO.class);
-                handlerPostListData(dto);
+                if (requestPage == page) {
+                    handlerPostListData(dto);
+                }
             }
 
             @Override

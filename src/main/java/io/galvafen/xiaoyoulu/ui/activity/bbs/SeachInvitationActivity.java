@@ -118,6 +118,9 @@ public class SeachInvitationActivity extends BaseActivity implements View.OnClic
                 // The failure view is shown only for the first page of the newest request.
                 if (page == 1 && lastTime == entryTime) {
                     view_load_failure.setVisibility(View.VISIBLE);
+                } else if (page > 1 && lastTime == entryTime) {
+                    // The failed page is asked for again by the next load-more.
+                    page = page - 1;
                 }
 
             }

@@ -219,6 +219,7 @@ public class SendInvitationsActivity extends BaseActivity implements AdapterView
         // 是否触发按键为back键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isReminder();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -252,9 +253,9 @@ public class SendInvitationsActivity extends BaseActivity implements AdapterView
                 }
                 return;
             case 666:
-                // The camera result is skipped only when there is no data and the result is not
-                // OK. It relies on file set by openCameo.
-                if (data == null && resultCode != RESULT_OK) {
+                // A camera result that is not OK (cancelled) is skipped. It relies on file set by
+                // openCameo.
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 XiaoYouLuUtil.addPostImage(file.getAbsolutePath(), file, imageInfoList, addImageAdapter);
