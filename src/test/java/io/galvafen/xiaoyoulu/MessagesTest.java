@@ -67,6 +67,11 @@ public class MessagesTest extends AppTestBase {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) badge = sent;
         }
         assertEquals(4, badge.getIntExtra("badge_count", -1));
+
+        main = (FragmentActivity) controllerOf(main).recreate().get();
+        RecyclerView again = (RecyclerView) tab().findViewById(R.id.rcv_message);
+        waitFor(() -> again.getAdapter().getItemCount() == 3);
+        assertEquals("王强|好的|1", row(again, 1));
     }
 
     @Test
@@ -118,13 +123,40 @@ public class MessagesTest extends AppTestBase {
         friends.performItemClick(null, 0, 0);
         assertNull("the header row opens nothing", Shadows.shadowOf(picker).getNextStartedActivity());
 
-        ((EditText) picker.findViewById(R.id.et_search)).setText("李");
+        EditText search = (EditText) picker.findViewById(R.id.et_search);
         ListView found = (ListView) picker.findViewById(R.id.lv_school_fellow);
+        search.setText("好");
+        Thread.sleep(5);
+        search.setText("好友");
+        waitFor(() -> found.getAdapter().getCount() == 1 + 20);
+        picker.onLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> found.getAdapter().getCount() == 1 + 21);
+
+        search.setText("李");
         waitFor(() -> found.getAdapter().getCount() == 1 + 1);
         found.performItemClick(null, 0, 0);
         Activity chat = next(picker);
         assertEquals(MessageBoxActivity.class, chat.getClass());
         assertEquals("李娜", text(chat, R.id.tv_title));
+    }
+
+    @Test
+    public void reloadAfterALaterPageOfFriendsFailedShowsEachFriendOnce() throws Exception {
+        conversations("13800000001", 0);
+        tab().findViewById(R.id.btn_titleRight).performClick();
+        SendMessageActivity picker = (SendMessageActivity) next(main);
+        ListView friends = (ListView) picker.findViewById(R.id.lv_my_friends);
+        waitFor(() -> friends.getCount() == 1 + 1);
+        StubServer.stop();
+        picker.onLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> picker.findViewById(R.id.view_load_failure).getVisibility() == View.VISIBLE);
+        StubServer.start(Integer.getInteger("stub.port", 18080));
+        loginAs("13800000001");
+        picker.findViewById(R.id.btn_reload).performClick();
+        waitFor(() -> picker.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        assertEquals(1 + 1, friends.getCount());
     }
 
     @Test
@@ -147,6 +179,12 @@ public class MessagesTest extends AppTestBase {
         click(notices, 0, R.id.btn_delete_message);
         waitFor(() -> notices.getAdapter().getItemCount() == 1);
         assertEquals(1, StubServer.section("messages").size());
+
+        click(notices, 0, R.id.btn_delete_message);
+        push(join("4", "1"));
+        waitFor(() -> StubServer.section("messages").size() == 1 && notices.getAdapter().getItemCount() == 1);
+        assertEquals("陈静|想加你为好友", row(notices, 0));
+        assertEquals("系统消息|陈静  想加你为好友|1", row(list, 0));
     }
 
     @Test
@@ -175,6 +213,18 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void aBlockThatFailsHidesItsLoadingView() throws Exception {
+        Activity request = openJoinRequest();
+        request.findViewById(R.id.tv_block).performClick();
+        StubServer.stop();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_confirm).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(request.isFinishing());
+    }
+
+    @Test
     public void blockedPostNoticeShowsTheNoticeAndOpensThePost() throws Exception {
         String post = newPost("违规帖");
         Messages.blockPost(post);
@@ -195,6 +245,9 @@ public class MessagesTest extends AppTestBase {
         JsonObject chat = say("2", "1", "你好");
         push(chat);
         assertEquals("李娜|你好|1", row(list, 1));
+        JsonObject untyped = chat.deepCopy();
+        untyped.remove("type");
+        push(untyped);
         int shown = Integer.parseInt(chat.get("id").getAsString());
         assertNotNull(notifications().getNotification(shown));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
