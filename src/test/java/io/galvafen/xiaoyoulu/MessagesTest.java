@@ -49,6 +49,8 @@ import static org.junit.Assert.assertTrue;
 public class MessagesTest extends AppTestBase {
 
     private FragmentActivity main;
+    /** The system messages screen that openJoinRequest opened the request from. */
+    private Activity systemScreen;
 
     @Test
     public void conversationsShowOneRowPerPartnerWithItsLastMessageAndUnreadCountAndTheBadgeCountsThem() throws Exception {
@@ -210,6 +212,19 @@ public class MessagesTest extends AppTestBase {
         assertFalse(user("1").getAsJsonArray("friends").contains(user("3").get("id")));
         assertEquals(1, StubServer.section("messages").size());
         assertEquals("对方拒绝了你的好友验证请求", message(0).get("message").getAsString());
+    }
+
+    @Test
+    public void ignoringAJoinRequestWhileAnotherArrivesTakesOnlyThatOneOffTheList() throws Exception {
+        Activity request = openJoinRequest();
+        push(join("4", "1"));
+        request.findViewById(R.id.tv_ignore).performClick();
+        waitFor(request::isFinishing);
+        Shadows.shadowOf(systemScreen).receiveResult(request.getIntent(), Shadows.shadowOf(request).getResultCode(),
+                Shadows.shadowOf(request).getResultIntent());
+        RecyclerView notices = notices(systemScreen);
+        assertEquals(1, notices.getAdapter().getItemCount());
+        assertEquals("陈静|想加你为好友", row(notices, 0));
     }
 
     @Test
@@ -390,7 +405,8 @@ public class MessagesTest extends AppTestBase {
     private Activity openJoinRequest() throws Exception {
         join("3", "1");
         RecyclerView list = conversations("13800000001", 1);
-        Activity request = open(notices(open(main, list, 0, R.id.ll_message_layout)), 0);
+        systemScreen = open(main, list, 0, R.id.ll_message_layout);
+        Activity request = open(notices(systemScreen), 0);
         assertEquals(AuthenticationMessageActivity.class, request.getClass());
         waitFor(() -> request.findViewById(R.id.view_loading).getVisibility() == View.GONE);
         assertEquals("王强", text(request, R.id.tv_name));

@@ -80,7 +80,7 @@ public class MessageBaseListAadpter extends RecyclerViewBaseAdapter<MessageBaseL
 
     public void add(MessageDataInfo messageDataInfos) {
         messageList.add(messageDataInfos);
-        notifyItemInserted(0);
+        notifyItemInserted(messageList.size() - 1);
     }
 
     public OnItemClickLitener getOnItemClickLitener() {
@@ -128,19 +128,21 @@ public class MessageBaseListAadpter extends RecyclerViewBaseAdapter<MessageBaseL
                 dataHolder.tv_message_content.setText("暂无系统消息");
                 dataHolder.tv_message_time.setVisibility(View.GONE);
                 dataHolder.tv_unread_hint.setVisibility(View.INVISIBLE);
+                GImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_system_message, dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
                 return;
             }
             jPushMessage = dataInfo.getData().get(0);
             dataHolder.tv_message_name.setText("系统消息");
             dataHolder.tv_message_content.setText(getSystemMessageType(jPushMessage));
             dataHolder.tv_message_time.setVisibility(View.VISIBLE);
-            GImageLoader.getInstance().displayImage("drawable://2130837623", dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
+            GImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_system_message, dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
 
         } else {
             // Other conversations preview their last message, so their data must hold at least
             // one.
             jPushMessage = dataInfo.getData().get(dataInfo.getData().size() - 1);
             dataHolder.tv_message_name.setTextColor(context.getResources().getColor(R.color.font_black));
+            dataHolder.tv_message_time.setVisibility(View.VISIBLE);
             dataHolder.tv_message_name.setText(getFromMessageUserName(jPushMessage));
             dataHolder.tv_message_content.setText(jPushMessage.getMessage());
             GImageLoader.getInstance().displayImage(getFromMessageUserHeadimg(jPushMessage), dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));

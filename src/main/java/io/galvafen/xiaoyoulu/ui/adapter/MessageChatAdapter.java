@@ -149,7 +149,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter {
             JPushInterface.clearNotificationById(AppContext.getInstance(), notiFicationId);
             jPushMessage.setNotiFicationId(0);
         }
-        GImageLoader.getInstance().displayImage(userPhoto,
+        GImageLoader.getInstance().displayImage(jPushMessage.getFormUserHeadimg(),
                 friendMessage.item_iv_photoUrl_other, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
     }
 

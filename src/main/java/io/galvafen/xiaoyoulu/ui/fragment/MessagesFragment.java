@@ -96,9 +96,8 @@ public class MessagesFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if (!restoreStateFromArguments()) {
-			super.onActivityCreated(savedInstanceState);
-		}
+		super.onActivityCreated(savedInstanceState);
+		restoreStateFromArguments();
 	}
 
 	@Override
@@ -608,9 +607,9 @@ public class MessagesFragment extends BaseFragment implements
 	}
 
 	private void handlerSystemMessageDTO(SystemJPushMessageDTO dto) {
+		messageDataInfoList.clear();
 		if (null != dto) {
 			if (null != dto.getData()) {
-				messageDataInfoList.clear();
 				if (dto.getData().size()>0){
 					MessageDataInfo info = getMessageDataInfo(dto.getData(), true);
 					Collections.reverse(info.getData());

@@ -168,9 +168,9 @@ public class SuperXIaoYouLuJPushReceiver extends BroadcastReceiver {
      * @param jPushMessage
      */
     private void isSystemMessage(JPushMessage jPushMessage){
-        if(!jPushMessage.getType().equals("99")){
+        if(StringUtils.isNotEmpty(jPushMessage.getType()) && !jPushMessage.getType().equals("99")){
             // Type "1" is chat and carries sender and receiver ids. Every other type is posted as
-            // a system message.
+            // a system message; a message without a type is dropped.
             if(jPushMessage.getType().equals("1")){//聊天消息发送
                 String fromId=jPushMessage.getFormUserId();
                 String toId=jPushMessage.getToUserId();

@@ -127,11 +127,11 @@ public class MainActivitys extends BaseFragmentActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Runs on every back press, including the first of the double press, before ExitUtil
-            // decides whether to exit.
+            // Notifications are cleared on every back press, including the first of the double
+            // press; push is stopped only when ExitUtil exits, so an app left open keeps it.
             JPushInterface.clearAllNotifications(AppContext.getInstance());
-            JPushInterface.stopPush(AppContext.getInstance());
             ExitUtil.exitByDoublePressed(AppContext.getInstance());
+            if (isFinishing()) JPushInterface.stopPush(AppContext.getInstance());
         }
         return false;
     }

@@ -270,7 +270,7 @@ public class AuthenticationMessageActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(HttpResponse response) {
 						// A successful block also deletes the message. The loading view shown in
-						// onStart is hidden by deleteMessage's onFinish.
+						// onStart is hidden by deleteMessage's onFinish, or here when the block fails.
 						deleteMessage();
 
 					}
@@ -278,6 +278,7 @@ public class AuthenticationMessageActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpError error) {
 						super.onFailure(error);
+						UIHelper.hideLoadingView();
 						XiaoYouLuUtil.isMoreLogin(
 								AuthenticationMessageActivity.this, error);
 					}

@@ -119,8 +119,8 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
         if (listUserInfo != null) {
             toUserId = listUserInfo.getId();
             // Conversation key: the partner id followed by our own id, for example "12" + "34" =
-            // "1234". isTheCurrentMessage accepts a push when from+to or to+from equals this key,
-            // so messages in both directions match.
+            // "1234". isTheCurrentMessage compares a push's sender and receiver with the partner
+            // and us one by one, so messages in both directions match.
             MessageInfoID = toUserId + AppContext.getInstance().getUserID();
             tv_title.setText(listUserInfo.getName());
         }
@@ -227,8 +227,14 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
      */
     private void handlerOnceMessageData(OnceMessageDTO onceMessageDTO) {
         if (onceMessageDTO != null && onceMessageDTO.getData() != null) {
-            // Appended to the end with no check, so a message already in the list shows up twice.
-            jPushMessageList.add(onceMessageDTO.getData());
+            // Appended to the end unless the chat list already brought it.
+            boolean isLoaded = false;
+            for (JPushMessage message : jPushMessageList) {
+                isLoaded = isLoaded || StringUtils.equals(message.getId(), onceMessageDTO.getData().getId());
+            }
+            if (!isLoaded) {
+                jPushMessageList.add(onceMessageDTO.getData());
+            }
             messageNewChatAdapter.notifyDataSetChanged();
             actionListViewBottom();
             isPostMaxMessageId();
@@ -255,9 +261,8 @@ public class MessageBoxActivity extends BaseActivity implements View.OnClickList
     private void isTheCurrentMessage(JPushMessage jPushMessage) {
         // Only type "1" pushes are handled; other types are ignored.
         if (jPushMessage.getType().equals("1")) {
-            String messageInfo = jPushMessage.getFormUserId() + jPushMessage.getToUserId();
-            String messageInfoRevers = jPushMessage.getToUserId() + jPushMessage.getFormUserId();
-            if (StringUtils.equals(messageInfo, MessageInfoID) || StringUtils.equals(messageInfoRevers, MessageInfoID)) {
+            if (StringUtils.equals(jPushMessage.getFormUserId(), toUserId) && StringUtils.equals(jPushMessage.getToUserId(), LoginUserId)
+                    || StringUtils.equals(jPushMessage.getToUserId(), toUserId) && StringUtils.equals(jPushMessage.getFormUserId(), LoginUserId)) {
                 // The push id must parse as a decimal int. Anything else throws
                 // NumberFormatException before any notification is cleared.
                 int id = Integer.parseInt(jPushMessage.getId()); //转换成ID

@@ -54,7 +54,8 @@ public class SendMessageActivity extends BaseActivity implements
     private View view_schoolfellow_list;
     private List<ListUserInfo> dataEntities;
     /**
-     * Only ever grows: loadFriendsList keeps the larger of this and the value passed in.
+     * Only ever grows: loadFriendsList keeps the larger of this and the value passed in. A search
+     * answer sent with an earlier time is dropped, since a later search has started.
      */
     private Long lastTime = 0L;
     /**
@@ -131,7 +132,7 @@ public class SendMessageActivity extends BaseActivity implements
      * @param name
      * @param lastTime
      */
-    private void loadFriendsList(final String name, long lastTime) {
+    private void loadFriendsList(final String name, final long lastTime) {
         if (this.lastTime < lastTime) {
             this.lastTime = lastTime;
         }
@@ -140,6 +141,9 @@ public class SendMessageActivity extends BaseActivity implements
         UserModule.postFriendList(page + "", name, new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
+                if (StringUtils.isNotEmpty(name) && SendMessageActivity.this.lastTime > lastTime) {
+                    return;
+                }
                 view_loading.setVisibility(View.GONE);
                 ListUserInfoDTO convert = response
                         .convert(ListUserInfoDTO.class);
@@ -198,8 +202,12 @@ public class SendMessageActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reload:
-                // Retries from the first page using whatever is in the search box.
+                // Retries from the first page using whatever is in the search box; the plain list
+                // then starts again too.
                 page = 1;
+                if (StringUtils.isEmpty(et_search.getText().toString())) {
+                    friendsListAdapter.clear();
+                }
                 view_loading.setVisibility(View.VISIBLE);
                 loadFriendsList(et_search.getText().toString(), lastTime);
                 view_load_failure.setVisibility(View.GONE);
@@ -214,8 +222,8 @@ public class SendMessageActivity extends BaseActivity implements
 
     /**
      * With an empty name the page is appended, so plain friend pages build up one after another.
-     * With a name, the search list is replaced by this page only. An empty result shows the
-     * no-match view.
+     * With a name, a first page replaces the search list and later pages are appended. An empty
+     * result shows the no-match view.
      */
     public void handleDTO(List<ListUserInfo> dataEntities, String name) {
         if (StringUtils.isEmpty(name)) {
@@ -226,7 +234,9 @@ public class SendMessageActivity extends BaseActivity implements
             view_loading.setVisibility(View.GONE);
         } else {
             if (dataEntities.size() != 0) {
-                searchListAdapter.clear();
+                if (page == 1) {
+                    searchListAdapter.clear();
+                }
                 searchListAdapter.addAll(dataEntities);
                 searchListAdapter.notifyDataSetChanged();
                 lv_my_friends.setVisibility(View.GONE);

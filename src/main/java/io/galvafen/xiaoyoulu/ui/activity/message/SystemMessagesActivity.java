@@ -57,6 +57,12 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
      */
     private List<JPushMessage> systemMessageList = new ArrayList<>();
 
+    /**
+     * The friend request opened for a result; its row is found again by this id when the result
+     * comes.
+     */
+    private String authenticationMessageId;
+
     @Override
     protected void beforeInitView() {
         setContentView(R.layout.activity_system_messages);
@@ -146,7 +152,7 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
     public void deleteMessgeData(final int index) {
         // The entry is removed locally only after the server confirms. On failure it stays in the
         // list.
-        deletServerSystemMessage(getJPusMessage(index).getId(),index);
+        deletServerSystemMessage(getJPusMessage(index).getId());
     }
 
     /**获取消息实体
@@ -178,9 +184,8 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
     }
     /**待服务器删除系统消息
      * @param messageId
-     * @param index
      */
-    private void deletServerSystemMessage(String messageId, final int index){
+    private void deletServerSystemMessage(final String messageId){
         UserModule.postDeleteSystemMessage(messageId, new HttpResponseListener() {
             @Override
             public void onStart() {
@@ -190,7 +195,10 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
             }
             @Override
             public void onSuccess(HttpResponse response) {
-                deleteSystemMessage(index);
+                int index = indexOfMessage(messageId);
+                if (index != -1) {
+                    deleteSystemMessage(index);
+                }
             }
             @Override
             public void onFailure(HttpError error) {
@@ -203,6 +211,19 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
                 UIHelper.hideLoadingView();
             }
         });
+    }
+
+    /**
+     * Where the message of that id is now: a push put at the top since it was tapped moves it
+     * down. -1 when it is not in the list.
+     */
+    private int indexOfMessage(String messageId) {
+        for (int i = 0; i < systemMessageList.size(); i++) {
+            if (StringUtils.equals(systemMessageList.get(i).getId(), messageId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void onFinishActivity(){
@@ -224,6 +245,9 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
             case 15857:
                 if (resultCode == Activity.RESULT_OK) {
                     int index = data.getIntExtra("activity_result_data", -1);// 获取索引
+                    if (index != -1) {
+                        index = indexOfMessage(authenticationMessageId);
+                    }
                     if (index != -1) {
                         // Removes locally only; no server delete is sent on this path.
                         deleteSystemMessage(index);
@@ -264,6 +288,7 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
                 intent.setClass(SystemMessagesActivity.this, AuthenticationMessageActivity.class);
                 intent.putExtra("dataEnity", jPushMessage);
                 intent.putExtra("position", position);
+                authenticationMessageId = jPushMessage.getId();
                 startActivityForResult(intent, 15857);
                 break;
             case "3":// 第三级
