@@ -119,9 +119,6 @@ public class MessagesTest extends AppTestBase {
         SendMessageActivity picker = (SendMessageActivity) next(main);
         ListView friends = (ListView) picker.findViewById(R.id.lv_my_friends);
         waitFor(() -> friends.getCount() == 1 + 20);
-        picker.onLoadMore();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> friends.getCount() == 1 + 22);
         friends.performItemClick(null, 0, 0);
         assertNull("the header row opens nothing", Shadows.shadowOf(picker).getNextStartedActivity());
 
@@ -134,6 +131,10 @@ public class MessagesTest extends AppTestBase {
         picker.onLoadMore();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> found.getAdapter().getCount() == 1 + 21);
+        search.setText("");
+        picker.onLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> friends.getCount() == 1 + 22);
 
         search.setText("李");
         waitFor(() -> found.getAdapter().getCount() == 1 + 1);

@@ -59,11 +59,16 @@ public class SendMessageActivity extends BaseActivity implements
      */
     private Long lastTime = 0L;
     /**
-     * Next page to request, starting at 1. It advances only after a successful load, so a failed
-     * load asks for the same page again. Reload, refresh and every search text change set it back
-     * to 1.
+     * Next page of the search to request, starting at 1. It advances only after a successful load,
+     * so a failed load asks for the same page again. Reload and every search text change set it
+     * back to 1.
      */
     private int page = 1;
+    /**
+     * Next page of the plain friend list, kept apart from the search's so that a search does not
+     * move it. Reload with an empty search box and refresh set it back to 1.
+     */
+    private int friendsPage = 1;
 
     @Override
     protected void beforeInitView() {
@@ -138,7 +143,7 @@ public class SendMessageActivity extends BaseActivity implements
         }
         // An empty name asks for the plain friend list; any other name is a search, and handleDTO
         // picks the target list by the same test.
-        UserModule.postFriendList(page + "", name, new HttpResponseListener() {
+        UserModule.postFriendList((StringUtils.isEmpty(name) ? friendsPage : page) + "", name, new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (StringUtils.isNotEmpty(name) && SendMessageActivity.this.lastTime > lastTime) {
@@ -149,7 +154,11 @@ public class SendMessageActivity extends BaseActivity implements
                         .convert(ListUserInfoDTO.class);
                 dataEntities = convert.getData();
                 handleDTO(dataEntities, name);
-                page++;
+                if (StringUtils.isEmpty(name)) {
+                    friendsPage++;
+                } else {
+                    page++;
+                }
             }
 
             @Override
@@ -206,6 +215,7 @@ public class SendMessageActivity extends BaseActivity implements
                 // then starts again too.
                 page = 1;
                 if (StringUtils.isEmpty(et_search.getText().toString())) {
+                    friendsPage = 1;
                     friendsListAdapter.clear();
                 }
                 view_loading.setVisibility(View.VISIBLE);
@@ -332,7 +342,7 @@ public class SendMessageActivity extends BaseActivity implements
         // so far.
         if (view_loading.getVisibility() == View.GONE
                 && view_load_failure.getVisibility() == View.GONE) {
-            page = 1;
+            friendsPage = 1;
             friendsListAdapter.clear();
             loadFriendsList("", lastTime);
         } else {
