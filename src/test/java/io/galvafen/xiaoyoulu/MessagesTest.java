@@ -87,6 +87,12 @@ public class MessagesTest extends AppTestBase {
         click(list, 0, R.id.btn_delete_message);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(1, StubServer.section("messages").size());
+
+        push(say("2", "1", "还在吗"));
+        queuePush(say("4", "1", "在吗"));
+        click(list, 0, R.id.btn_delete_message);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("陈静|在吗|1", row(list, 0));
     }
 
     @Test
@@ -183,8 +189,8 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> notices.getAdapter().getItemCount() == 1);
         assertEquals(1, StubServer.section("messages").size());
 
+        queuePush(join("4", "1"));
         click(notices, 0, R.id.btn_delete_message);
-        push(join("4", "1"));
         waitFor(() -> StubServer.section("messages").size() == 1 && notices.getAdapter().getItemCount() == 1);
         assertEquals("陈静|想加你为好友", row(notices, 0));
         assertEquals("系统消息|陈静  想加你为好友|1", row(list, 0));
@@ -423,11 +429,16 @@ public class MessagesTest extends AppTestBase {
 
     /** What the push service hands the app for a custom message: the broadcast the manifest's receiver declares. */
     private static void push(JsonObject payload) {
+        queuePush(payload);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A push that the main looper takes only when it next runs, e.g. ahead of the answer to a request sent meanwhile. */
+    private static void queuePush(JsonObject payload) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .addCategory("io.galvafen.xiaoyoulu")
                 .putExtra(JPushInterface.EXTRA_MESSAGE, payload.has("message") ? payload.get("message").getAsString() : "")
                 .putExtra(JPushInterface.EXTRA_EXTRA, payload.toString()));
-        ShadowLooper.idleMainLooper();
     }
 
     private static ShadowNotificationManager notifications() {

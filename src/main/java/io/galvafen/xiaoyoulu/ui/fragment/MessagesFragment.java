@@ -417,10 +417,13 @@ public class MessagesFragment extends BaseFragment implements
 	}
 
 	private void deleteMessageUserMessage(String userId, final int index) {
+		// 推送可能在请求期间插入新会话, 删除时按会话对象重新查找位置
+		final MessageDataInfo info = messageDataInfoList.get(index);
 		UserModule.getDeleteUserMessage(userId, new HttpResponseListener() {
 			@Override
 			public void onSuccess(HttpResponse response) {
-				deleteListMessage(index);
+				if (messageDataInfoList.contains(info))
+					deleteListMessage(messageDataInfoList.indexOf(info));
 			}
 
 			@Override
@@ -429,7 +432,8 @@ public class MessagesFragment extends BaseFragment implements
 				if (StringUtils.isNotEmpty(error.getMessage())
 						&& StringUtils.equals(error.getMessage(),
 						"数据不存在!")) {
-					deleteListMessage(index);
+					if (messageDataInfoList.contains(info))
+						deleteListMessage(messageDataInfoList.indexOf(info));
 				} else {
 					XiaoYouLuUtil.isMoreLogin(getActivity(), error);
 				}

@@ -131,7 +131,9 @@ public class MainActivitys extends BaseFragmentActivity implements View.OnClickL
             // press; push is stopped only when ExitUtil exits, so an app left open keeps it.
             JPushInterface.clearAllNotifications(AppContext.getInstance());
             ExitUtil.exitByDoublePressed(AppContext.getInstance());
-            if (isFinishing()) JPushInterface.stopPush(AppContext.getInstance());
+            if (isFinishing()) {
+                JPushInterface.stopPush(AppContext.getInstance());
+            }
         }
         return false;
     }
