@@ -54,15 +54,21 @@ public class SendMessageActivity extends BaseActivity implements
     private View view_schoolfellow_list;
     private List<ListUserInfo> dataEntities;
     /**
-     * Only ever grows: loadFriendsList keeps the larger of this and the value passed in.
+     * Only ever grows: loadFriendsList keeps the larger of this and the value passed in. A search
+     * answer sent with an earlier time is dropped, since a later search has started.
      */
     private Long lastTime = 0L;
     /**
-     * Next page to request, starting at 1. It advances only after a successful load, so a failed
-     * load asks for the same page again. Reload, refresh and every search text change set it back
-     * to 1.
+     * Next page of the search to request, starting at 1. It advances only after a successful load,
+     * so a failed load asks for the same page again. Reload and every search text change set it
+     * back to 1.
      */
     private int page = 1;
+    /**
+     * Next page of the plain friend list, kept apart from the search's so that a search does not
+     * move it. Reload with an empty search box and refresh set it back to 1.
+     */
+    private int friendsPage = 1;
 
     @Override
     protected void beforeInitView() {
@@ -131,21 +137,28 @@ public class SendMessageActivity extends BaseActivity implements
      * @param name
      * @param lastTime
      */
-    private void loadFriendsList(final String name, long lastTime) {
+    private void loadFriendsList(final String name, final long lastTime) {
         if (this.lastTime < lastTime) {
             this.lastTime = lastTime;
         }
         // An empty name asks for the plain friend list; any other name is a search, and handleDTO
         // picks the target list by the same test.
-        UserModule.postFriendList(page + "", name, new HttpResponseListener() {
+        UserModule.postFriendList((StringUtils.isEmpty(name) ? friendsPage : page) + "", name, new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
+                if (StringUtils.isNotEmpty(name) && SendMessageActivity.this.lastTime > lastTime) {
+                    return;
+                }
                 view_loading.setVisibility(View.GONE);
                 ListUserInfoDTO convert = response
                         .convert(ListUserInfoDTO.class);
                 dataEntities = convert.getData();
                 handleDTO(dataEntities, name);
-                page++;
+                if (StringUtils.isEmpty(name)) {
+                    friendsPage++;
+                } else {
+                    page++;
+                }
             }
 
             @Override
@@ -198,8 +211,13 @@ public class SendMessageActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reload:
-                // Retries from the first page using whatever is in the search box.
+                // Retries from the first page using whatever is in the search box; the plain list
+                // then starts again too.
                 page = 1;
+                if (StringUtils.isEmpty(et_search.getText().toString())) {
+                    friendsPage = 1;
+                    friendsListAdapter.clear();
+                }
                 view_loading.setVisibility(View.VISIBLE);
                 loadFriendsList(et_search.getText().toString(), lastTime);
                 view_load_failure.setVisibility(View.GONE);
@@ -214,8 +232,8 @@ public class SendMessageActivity extends BaseActivity implements
 
     /**
      * With an empty name the page is appended, so plain friend pages build up one after another.
-     * With a name, the search list is replaced by this page only. An empty result shows the
-     * no-match view.
+     * With a name, a first page replaces the search list and later pages are appended. An empty
+     * result shows the no-match view.
      */
     public void handleDTO(List<ListUserInfo> dataEntities, String name) {
         if (StringUtils.isEmpty(name)) {
@@ -226,7 +244,9 @@ public class SendMessageActivity extends BaseActivity implements
             view_loading.setVisibility(View.GONE);
         } else {
             if (dataEntities.size() != 0) {
-                searchListAdapter.clear();
+                if (page == 1) {
+                    searchListAdapter.clear();
+                }
                 searchListAdapter.addAll(dataEntities);
                 searchListAdapter.notifyDataSetChanged();
                 lv_my_friends.setVisibility(View.GONE);
@@ -322,7 +342,7 @@ public class SendMessageActivity extends BaseActivity implements
         // so far.
         if (view_loading.getVisibility() == View.GONE
                 && view_load_failure.getVisibility() == View.GONE) {
-            page = 1;
+            friendsPage = 1;
             friendsListAdapter.clear();
             loadFriendsList("", lastTime);
         } else {
