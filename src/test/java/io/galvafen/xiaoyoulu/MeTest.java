@@ -142,6 +142,8 @@ public class MeTest extends AppTestBase {
         AutoCompleteTextView company = working.findViewById(R.id.auto_tv_unit);
         company.setText("江南");
         waitFor(() -> company.getAdapter().getCount() == 1 && "江南银行".equals(company.getAdapter().getItem(0)));
+        // The suggestion is picked while the query for the typed "江南银" is still out.
+        company.setText("江南银");
         company.setText("江南银行");
         working.findViewById(R.id.ll_industry).performClick();
         FragmentActivity industry = (FragmentActivity) next(working);
@@ -269,9 +271,13 @@ public class MeTest extends AppTestBase {
         Activity list = openFavorites();
         waitFor(() -> titles(list).size() == 20);
         assertEquals("帖子21", titles(list).get(0));
+        // A favourite deleted before the next page leaves out none of the later ones.
+        ListView posts = list.findViewById(R.id.lv_me_post);
+        posts.getAdapter().getView(0, null, posts).findViewById(R.id.btn_delete_message).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         ((ui.LoadMoreListView.OnLoadMoreListener) list).onLoadMore();
-        waitFor(() -> titles(list).size() == 21);
-        assertEquals("帖子1", titles(list).get(20));
+        waitFor(() -> titles(list).size() == 20);
+        assertEquals("帖子1", titles(list).get(19));
     }
 
     @Test
@@ -332,6 +338,18 @@ public class MeTest extends AppTestBase {
         ReflectionHelpers.<LoadMoreListView.OnLoadMoreListener>getField(friends, "searchLoadMore").onLoadMore();
         waitFor(() -> found.getAdapter().getCount() - found.getFooterViewsCount() == 21);
         assertEquals("校友21", text(found.getAdapter().getView(20, null, found), R.id.item_tv_schoolfellowName));
+    }
+
+    @Test
+    public void anEmptyFriendListShowsTheFriendsThatARefreshBrings() throws Exception {
+        loginAs("13800000003");
+        Activity friends = launch(MyFriendActivity.class, new Intent().putExtra("friend_count", "0"));
+        waitFor(() -> friends.findViewById(R.id.tv_empty_view).isShown());
+        Account.findUser("id", "3").getAsJsonArray("friends").add("1");
+        ((SwipeRefreshLayout.OnRefreshListener) friends).onRefresh();
+        ListView list = friends.findViewById(R.id.lv_my_friend);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        assertTrue(list.isShown());
     }
 
     // ---- helpers ----

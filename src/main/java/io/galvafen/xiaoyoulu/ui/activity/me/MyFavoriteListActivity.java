@@ -17,6 +17,7 @@ import io.galvafen.library.core.http.response.HttpError;
 import io.galvafen.library.core.http.response.HttpResponse;
 import io.galvafen.library.ui.extend.BaseFragmentActivity;
 import io.galvafen.library.util.CollectionUtils;
+import io.galvafen.library.util.StringUtils;
 import io.galvafen.library.util.log.Logger;
 import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.R;
@@ -132,12 +133,17 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
 
     //刷新数据
     private void upPosts(List<PostListInfo> dataEntities) {
-        postDataList.addAll(dataEntities);
+        // A page asked again after a delete repeats the items already shown; only the others are added.
+        for (PostListInfo post : dataEntities) {
+            if (!isListed(post)) {
+                postDataList.add(post);
+            }
+        }
         postListAdapter.notifyDataSetChanged();
-        // Another page is requested only while fewer items than postsCount are loaded. With
-        // postsCount 25 and pages of 10, the page advances after 10 and 20 items, and the footer
-        // is removed at 25.
-        if (postDataList.size() < postsCount) {
+        // Another page is requested only while fewer items than postsCount are loaded and the
+        // last page was not empty. With postsCount 45 and pages of 20, the page advances after 20
+        // and 40 items, and the footer is removed at 45.
+        if (postDataList.size() < postsCount && !dataEntities.isEmpty()) {
             currentPage++;
         } else {
             lv_me_post.onLoadMoreComplete();
@@ -155,6 +161,15 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
         if (view_loading.getVisibility() == View.VISIBLE) {
             view_loading.setVisibility(View.GONE);
         }
+    }
+
+    private boolean isListed(PostListInfo post) {
+        for (PostListInfo shown : postDataList) {
+            if (StringUtils.equals(shown.getId(), post.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -190,6 +205,10 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
                 // Removes postInfo by equals. When the last favourite is gone the screen closes
                 // instead of showing an empty list.
                 postDataList.remove(postInfo);
+                // The server's later pages now start one item earlier, so the next load asks again
+                // for the page (of 20) that holds the first item not shown.
+                postsCount--;
+                currentPage = postDataList.size() / 20 + 1;
                 postListAdapter.notifyDataSetChanged();
                 UIHelper.hideLoadingView();
                 UIHelper.toastMessage(MyFavoriteListActivity.this, "删除成功");

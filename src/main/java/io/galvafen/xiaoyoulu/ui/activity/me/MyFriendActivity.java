@@ -154,8 +154,12 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     private void setEmptyView() {
         if (friendAdapter.getCount() > 0) {
             tv_empty_view.setVisibility(View.GONE);
+            // The list hidden while empty shows again, unless a search (lastTime not 0) is shown.
+            if (lastTime == 0) {
+                lv_my_friend.setVisibility(View.VISIBLE);
+            }
         } else {
-            // The list is hidden when empty, and nothing in this method makes it visible again.
+            // The list is hidden when empty.
             lv_my_friend.setVisibility(View.GONE);
             tv_empty_view.setVisibility(View.VISIBLE);
         }
@@ -173,7 +177,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_clear:
                 et_search.getText().clear();
                 AndroidUtils.hideSoftKeyBoard(getWindow());
-                if (CollectionUtils.isEmpty(userInfoList)) {
+                // Clearing already reloads an empty list in onTextChanged, which shows view_loading.
+                if (CollectionUtils.isEmpty(userInfoList) && view_loading.getVisibility() != View.VISIBLE) {
                     reloadFriend();
                 }
                 break;

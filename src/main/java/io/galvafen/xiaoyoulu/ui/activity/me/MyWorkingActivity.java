@@ -79,7 +79,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 	/**
 	 * Queries company suggestions once the unit text has at least 2 characters. It skips text
 	 * already queried and text that matches an existing suggestion, so picking a suggestion does
-	 * not query again.
+	 * not query again, and a reply still in flight is no longer applied.
 	 */
 	private TextWatcher postUnit = new TextWatcher() {
 		
@@ -95,6 +95,9 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 					autoText = auto_tv_unit.getText().toString();
 					lastTime = System.currentTimeMillis();
 					postCompanys(System.currentTimeMillis());
+				}else if(!autoText.equals(auto_tv_unit.getText().toString())){
+					// A picked suggestion starts no query; zero drops the reply to one still in flight.
+					lastTime = 0L;
 				}
 			}
 		}
