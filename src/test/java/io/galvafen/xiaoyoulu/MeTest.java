@@ -241,6 +241,28 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void aRepliedPostsListPulledDownStopsItsIndicatorWhenShownAgain() throws Exception {
+        add("replies", "posts_id:'" + post("2", "李娜的帖子") + "',quote_id:'0',user_id:'1',replies_content:'回复'");
+        loginAs("13800000001");
+        FragmentActivity main = (FragmentActivity) launch(MainActivitys.class, null);
+        View me = meTab(main);
+        waitFor(() -> me.findViewById(R.id.ll_me_data).getVisibility() == View.VISIBLE);
+        me.findViewById(R.id.ll_me_comment_post).performClick();
+        Activity replied = next(main);
+        waitFor(() -> titles(replied).size() == 1);
+        SwipeRefreshLayout refresh = replied.findViewById(R.id.refresh_view);
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            replied.dispatchTouchEvent(MotionEvent.obtain(now, now += 100, move[0], at[0] + 100, at[1] + move[1], 0));
+        }
+        assertTrue(refresh.isRefreshing());
+        controllerOf(replied).pause().stop().restart().start().resume();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
     public void swipingAFavouriteOpenAndDeletingItRemovesItOnTheServer() throws Exception {
         favorite(post("2", "甲"));
         favorite(post("2", "乙"));

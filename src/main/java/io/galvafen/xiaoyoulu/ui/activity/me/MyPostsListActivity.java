@@ -200,10 +200,7 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
             @Override
             public void onFinish() {
                 super.onFinish();
-                // For reply lists the indicator is not stopped here.
-                if (!isReply) {
-                    refresh_view.setRefreshing(false);
-                }
+                refresh_view.setRefreshing(false);
                 if (CollectionUtils.isEmpty(postDataList)) {
                     ll_no_post_data.setVisibility(View.VISIBLE);
                 } else {
