@@ -1,6 +1,7 @@
 package io.galvafen.xiaoyoulu;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -91,6 +93,31 @@ public class SchoolmatesTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedScreenShowsTheKeptTabFromTheFirstPageAndSharesFromTheNewScreen() throws Exception {
+        for (int i = 5; i <= 25; i++) {
+            addSchoolmate(String.valueOf(i), "校友" + i, "计算机系", String.format("2025-12-%02d 09:00:00", i));
+        }
+        loginAs("13800000001");
+        // The tab alone in a screen, which is recreated as on a rotation; the tab instance is kept.
+        FragmentActivity host = launch(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SchoolfellowFragment()).commitNow();
+        waitFor(() -> names(fragment(host).getView()).size() == 20);
+        fragment(host).onLoadMore();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> names(fragment(host).getView()).size() == 23);
+        fragment(host).getView().findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        FragmentActivity rotated = (FragmentActivity) controllerOf(host).recreate().get();
+        View tab = fragment(rotated).getView();
+        waitFor(() -> names(tab).size() == 20);
+        ((ListView) tab.findViewById(R.id.lv_school_fellow)).performItemClick(null, 1, 0);
+        assertEquals(rows(tab).get(0).getId(), Shadows.shadowOf(rotated).getNextStartedActivity().getStringExtra("id"));
+        tab.findViewById(R.id.btn_share).performClick();
+        assertEquals(rotated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void advanceFilterNarrowsTheListAndClearingBringsAllBack() throws Exception {
         loginAs("13800000001");
         FragmentActivity main = (FragmentActivity) launch(MainActivitys.class, null);
@@ -110,6 +137,8 @@ public class SchoolmatesTest extends AppTestBase {
                 new Intent().putExtra("activity_intent_section_name", "金融-银行").putExtra("activity_intent_section_id", "21"));
         filter.findViewById(R.id.ll_clear_all).performClick();
         BusProvider.getInstance().post(new SetCityEvent("上海市", null));
+        ((EditText) filter.findViewById(R.id.et_class)).setText("1");
+        ((EditText) filter.findViewById(R.id.et_class)).setText("");
         assertTrue(filter.findViewById(R.id.btn_confirm).isEnabled());
         filter.findViewById(R.id.btn_confirm).performClick();
         assertTrue(filter.isFinishing());
@@ -160,6 +189,8 @@ public class SchoolmatesTest extends AppTestBase {
         assertEquals("计算机系", text(experience.getAdapter().getView(0, null, experience), R.id.tv_department));
 
         assertEquals("发送消息", text(screen, R.id.tv_add_friend));
+        Activity second = launch(SchoolmateInfoActivity.class, new Intent().putExtra("id", "3"));
+        waitFor(() -> text(second.getWindow().getDecorView(), R.id.tv_name).equals("王强"));
         profile.findViewById(R.id.ll_add_friend).performClick();
         Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(MessageBoxActivity.class.getName(), chat.getComponent().getClassName());
@@ -200,6 +231,11 @@ public class SchoolmatesTest extends AppTestBase {
     @Test
     public void shareFromTheListAndTheProfileHandsTheTextToShareSdk() throws Exception {
         loginAs("13800000001");
+        Activity failed = launch(SchoolmateInfoActivity.class, new Intent().putExtra("id", "99"));
+        waitFor(() -> failed.findViewById(R.id.view_load_failure).getVisibility() == View.VISIBLE);
+        failed.findViewById(R.id.btn_titleRight).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
         FragmentActivity main = (FragmentActivity) launch(MainActivitys.class, null);
         fragment(main).getView().findViewById(R.id.btn_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_share_wechat).performClick();
@@ -214,6 +250,16 @@ public class SchoolmatesTest extends AppTestBase {
         assertTrue(shared, shared.startsWith("share to QQ") && shared.contains("text=王强\n计算机系\n2010级\n求职中"));
         ShadowLooper.idleMainLooper();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject noSchool = StubServer.section("users").get(2).getAsJsonObject().deepCopy();
+        noSchool.addProperty("id", "9");
+        noSchool.add("school_experience", new JsonArray());
+        StubServer.section("users").add(noSchool);
+        Activity bare = launch(SchoolmateInfoActivity.class, new Intent().putExtra("id", "9"));
+        waitFor(() -> text(bare.getWindow().getDecorView(), R.id.tv_name).equals("王强"));
+        bare.findViewById(R.id.btn_titleRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_share_qq).performClick();
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(2).msg.contains("text=王强\n求职中"));
     }
 
     private static SchoolfellowFragment fragment(FragmentActivity main) {

@@ -52,7 +52,7 @@ public class SchoolFellowListAdapter extends ListAdapter<ListUserInfo> {
         dataHodler.item_tv_job_position.setVisibility(View.VISIBLE);
         int type = -1;
         // Status must not be null, since a switch on a null String throws NullPointerException. An
-        // unknown status leaves type at -1, so the switch below sets no job text.
+        // unknown status leaves type at -1, so the switch below clears the job text.
         switch (listUserInfo.getStatus()) {
             case "atSchool":
                 type = 0;
@@ -80,6 +80,9 @@ public class SchoolFellowListAdapter extends ListAdapter<ListUserInfo> {
                     dataHodler.item_tv_job_position.setText(listUserInfo.getPosition());
                 }
                 dataHodler.item_tv_company.setText(listUserInfo.getCompany());
+                break;
+            default:
+                dataHodler.item_tv_job_position.setText("");
                 break;
         }
 

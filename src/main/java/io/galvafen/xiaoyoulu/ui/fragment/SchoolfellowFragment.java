@@ -127,7 +127,7 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initView() {
         // Keeps this instance, and with it page, the filter state and dataEntities, across
-        // configuration changes.
+        // configuration changes; initData then loads the new view from page 1.
         setRetainInstance(true);//保存状态
 
         view_schoolfellow_list = View.inflate(getActivity(), R.layout.view_schoolfellow_list, null);
@@ -184,6 +184,7 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
             initPopupWindow();
             initSchoolCount();
             view_loading.setVisibility(View.VISIBLE);
+            page = 1;
             getSchoolFellowData(null);//获取数据后显示，第一次进入应用获取全部数据
         }
 
@@ -498,8 +499,8 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showShareDialog() {
-		// The dialog is created once and reused. Its callbacks read getActivity() and userInfo at
-		// the moment of sharing, not at creation.
+		// The dialog is created once per view and reused. Its callbacks read getActivity() and
+		// userInfo at the moment of sharing, not at creation.
 		if(shareDialog == null){
         shareDialog = new ShareDialog(getActivity(),"邀请校友加入校友录", new ShareDialog.ShareDialogListener() {
                 @Override
@@ -709,6 +710,14 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
     {
         super.onPause();
         MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The dialog belongs to the screen going away; the kept instance builds a new one for the next.
+        shareDialog = null;
     }
 
 }

@@ -194,8 +194,8 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
                 et_company.setCursorVisible(true);
                 break;
             case R.id.btn_confirm:
-                // The button state follows only the latest single input, so every field is checked
-                // again here before sending.
+                // The choosers set the button state from their own input only, so every field is
+                // checked again here before sending.
                 if (checkIsNull()) {
                     UIHelper.toastMessage(this, "还没有填写任何筛选条件");
                 } else {
@@ -369,8 +369,10 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // Runs for both et_class and et_company. The button follows whichever field changed last.
-        isBtnState(String.valueOf(s));
+        // Runs for both et_class and et_company. The button follows all six fields, so erasing one
+        // keeps it enabled while another filter is set.
+        isBtnState(tv_department.getText() + "" + tv_school_year.getText() + et_class.getText()
+                + tv_city.getText() + tv_industry.getText() + et_company.getText());
     }
 
     /**

@@ -88,14 +88,13 @@ public class SchoolmateInfoActivity extends BaseActivity implements View.OnClick
   private ShareDialog shareDialog;
 
   /* 当前查看的校友信息 */
-  private static String fromUserId;
+  private String fromUserId;
   /**
-   * These fields are static, so every instance of this screen shares them. Loading another profile
-   * overwrites them, and the avatar zoom and send-message then use the most recently loaded
-   * profile.
+   * Each screen keeps the profile it loaded, so the avatar zoom and send-message use this screen's
+   * profile even when another profile screen was opened since.
    */
-  private static String fromUserName;
-  private static String fromUserHeadImg;
+  private String fromUserName;
+  private String fromUserHeadImg;
 
 
 
@@ -328,6 +327,10 @@ public class SchoolmateInfoActivity extends BaseActivity implements View.OnClick
 
 
   private void showShareDialog() {
+    // Nothing is shared until the profile has loaded; the share builders read info.
+    if (info == null) {
+      return;
+    }
     // The dialog is built once and reused on later taps.
     if (shareDialog == null) {
       shareDialog =
@@ -389,11 +392,12 @@ public class SchoolmateInfoActivity extends BaseActivity implements View.OnClick
         content = content + "\n" + info.getPosition();
       }
     }
-    // This reads the first school experience only. It needs info loaded and at least one
-    // experience entry.
-    content =
-        content + "\n" + info.getSchoolExperience().get(0).getDepartment() + "\n"
-            + info.getSchoolExperience().get(0).getStartYear() + "级";
+    // This reads the first school experience only, when there is one.
+    if (!info.getSchoolExperience().isEmpty()) {
+      content =
+          content + "\n" + info.getSchoolExperience().get(0).getDepartment() + "\n"
+              + info.getSchoolExperience().get(0).getStartYear() + "级";
+    }
     if (StringUtils.equals(info.getStatus(), "atSchool")) {
       content = content + "\n" + "在校生";
     } else if (StringUtils.equals(info.getStatus(), "jobSearch")) {

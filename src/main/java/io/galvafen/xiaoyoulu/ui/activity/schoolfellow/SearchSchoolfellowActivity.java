@@ -246,6 +246,10 @@ public class SearchSchoolfellowActivity extends BaseActivity implements View.OnC
                     logger.e("服务器无响应：" + error.toString());
                     //登录状态异常
                     XiaoYouLuUtil.isMoreLogin(SearchSchoolfellowActivity.this, error);
+                    // 忽略过期请求的失败
+                    if (lastTime > eventTime) {
+                        return;
+                    }
                     view_loading.setVisibility(View.GONE);
                     view_load_failure.setVisibility(View.VISIBLE);
                 }
