@@ -713,8 +713,7 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDestroyView()
-    {
+    public void onDestroyView() {
         super.onDestroyView();
         // The dialog belongs to the screen going away; the kept instance builds a new one for the next.
         shareDialog = null;
