@@ -121,6 +121,7 @@ public class MessageBaseListAadpter extends RecyclerViewBaseAdapter<MessageBaseL
         // and the first message in its data as the preview.
         if (StringUtils.equals(dataInfo.getId(), "0")) {
             dataHolder.tv_message_name.setTextColor(context.getResources().getColor(R.color.font_yellow));
+            GImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_system_message, dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
             // With no system messages it shows a placeholder and returns early, so the unread
             // count and time below are never set for this row.
             if (dataInfo.getData().size() <= 0) {
@@ -128,14 +129,12 @@ public class MessageBaseListAadpter extends RecyclerViewBaseAdapter<MessageBaseL
                 dataHolder.tv_message_content.setText("暂无系统消息");
                 dataHolder.tv_message_time.setVisibility(View.GONE);
                 dataHolder.tv_unread_hint.setVisibility(View.INVISIBLE);
-                GImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_system_message, dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
                 return;
             }
             jPushMessage = dataInfo.getData().get(0);
             dataHolder.tv_message_name.setText("系统消息");
             dataHolder.tv_message_content.setText(getSystemMessageType(jPushMessage));
             dataHolder.tv_message_time.setVisibility(View.VISIBLE);
-            GImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_system_message, dataHolder.item_iv_photoUrl, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
 
         } else {
             // Other conversations preview their last message, so their data must hold at least
