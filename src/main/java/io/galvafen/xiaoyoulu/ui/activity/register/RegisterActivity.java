@@ -305,12 +305,12 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
                 setLiveCity(resultCode, data);
                 break;
             // 设置头像(从相册选取)
-            case 2:
+            case Constants.REQUEST_MODE_ALBUM:
                 if (resultCode == RESULT_OK) {
                     getAlbumImage(data);
                 }
                 break;
-            case 666:
+            case PhotoUtil.REQUEST_CODE_CAMERA:
                 if (resultCode != RESULT_OK) {
                     return;
                 }
@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
                         Uri.parse("file:///" + file.getPath()),
                         720);
                 break;
-            case 999:
+            case PhotoUtil.REQUEST_CODE_CROP:
                 if (file != null && file.exists()) {
                     logger.e(file.getPath());
                     setUserPhoto(file);

@@ -289,9 +289,7 @@ public class UndergraduateSchoolActivity extends BaseFragmentActivity implements
 		if (TextUtils.isEmpty(tv_education_background.getText().toString())) {
 			UIHelper.toastMessageMiddle(getAppContext(), "请先选择学历");
 		} else {
-			// Request code 0 must stay equal to SEACH_SCHOOL_ACTIVITY, or onActivityResult will
-			// not match this result.
-			startActivityForResult(new Intent(this, SeachIndexSchoolActivity.class).putExtra("intent_undergraduateSchool_data", tv_education_background.getText().toString()), 0);
+			startActivityForResult(new Intent(this, SeachIndexSchoolActivity.class).putExtra("intent_undergraduateSchool_data", tv_education_background.getText().toString()), SEACH_SCHOOL_ACTIVITY);
 		}
 	}
 
