@@ -156,17 +156,17 @@ public class AbroadCityFragment extends BaseFragment implements  SideBar.OnTouch
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // Fades the sticky header in proportion to its offset, e.g. offset 30 on a 60 px header
         // gives alpha 0.5. View.setAlpha needs API 11.
-        if(fadeHeader && Build.VERSION.SDK_INT >= 11){
+        if(fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             header.setAlpha(1.f - (offset / (float) header.getMeasuredHeight()));
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
         // Resets the alpha when a new header becomes sticky, so the previous fade does not carry
