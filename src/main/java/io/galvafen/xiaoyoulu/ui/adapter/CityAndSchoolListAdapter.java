@@ -61,7 +61,7 @@ public class CityAndSchoolListAdapter extends ListAdapter<CityAndSchoolInfo> {
             super(parent);
             tv_letter = (TextView) findViewById(R.id.tv_letter);
             lv_name = (AdjustListView) findViewById(R.id.lv_name);
-            line_view = (View) findViewById(R.id.line_view);
+            line_view = findViewById(R.id.line_view);
             lv_name.setOnItemClickListener(this);
         }
 

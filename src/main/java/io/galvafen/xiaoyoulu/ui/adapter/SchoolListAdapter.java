@@ -70,7 +70,7 @@ public class SchoolListAdapter extends ListAdapter<SchoolInfo.DataEntity> {
 
             tv_letter = (TextView) findViewById(R.id.tv_letter);
             lv_name = (AdjustListView) findViewById(R.id.lv_name);
-            line_view = (View) findViewById(R.id.line_view);
+            line_view = findViewById(R.id.line_view);
 
             // The holder listens to its own nested list, so tapping a school passes that school's
             // name and id on through the util.

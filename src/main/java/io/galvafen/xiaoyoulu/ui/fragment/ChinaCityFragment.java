@@ -191,11 +191,11 @@ public class ChinaCityFragment extends BaseFragment implements SideBar.OnTouchin
             // returned directly, with an empty id. Otherwise the user must confirm in a dialog
             // first.
             if (!StringUtils.isEmpty(getActivity().getIntent().getStringExtra("activity_result_data"))) {
-                XiaoYouLuUtil.transmissionIntentNameAndId(getActivity(), (String) hotCityGridAdapter.getList().get(position), "");
+                XiaoYouLuUtil.transmissionIntentNameAndId(getActivity(), hotCityGridAdapter.getList().get(position), "");
             } else {
                 XiaoYouLuUtil.showReminderDialog(getActivity(),
                         String.format("\u786e\u8ba4\u8bbe\u7f6e\u5c45\u4f4f\u57ce\u5e02\u4e3a%s\u5417", hotCityGridAdapter.getList().get(position)),
-                        (String) hotCityGridAdapter.getList().get(position));
+                        hotCityGridAdapter.getList().get(position));
             }
 
         }

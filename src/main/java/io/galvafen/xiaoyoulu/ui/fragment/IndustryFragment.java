@@ -81,7 +81,7 @@ public class IndustryFragment extends BaseFragment implements AdapterView.OnItem
         // receives that entry's name and id. A fragment the system restored has no callback
         // until the screen's reload replaces it.
         if (getIndustry == null) return;
-        getIndustry.getIndustry(((TwoEntity) industryDetailsAdapter.getList().get((int) id)).getName(), ((TwoEntity) industryDetailsAdapter.getList().get((int) id)).getId());
+        getIndustry.getIndustry(industryDetailsAdapter.getList().get((int) id).getName(), industryDetailsAdapter.getList().get((int) id).getId());
     }
 
     /**

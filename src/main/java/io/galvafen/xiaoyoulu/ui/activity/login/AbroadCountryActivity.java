@@ -31,7 +31,6 @@ import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.AppContext;
 import io.galvafen.xiaoyoulu.R;
 import io.galvafen.xiaoyoulu.dto.CityAndSchoolDTO;
-import io.galvafen.xiaoyoulu.entity.CityAndSchoolInfo;
 import io.galvafen.xiaoyoulu.entity.ReuseInfo;
 import io.galvafen.xiaoyoulu.module.UserModule;
 import io.galvafen.xiaoyoulu.ui.adapter.LetterListAdapter;
@@ -83,8 +82,8 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
     protected void initView() {
         btn_clear=(ImageButton)findViewById(R.id.btn_clear);
         ll_seach=(FrameLayout)findViewById(R.id.ll_seach);
-        ll_empty_view=(View)findViewById(R.id.ll_empty_view);
-        loding_view=(View)findViewById(R.id.loding_view);
+        ll_empty_view=findViewById(R.id.ll_empty_view);
+        loding_view=findViewById(R.id.loding_view);
         ll_city_layout=(LinearLayout)findViewById(R.id.ll_city_layout);
         et_search=(AutoCompleteTextView)findViewById(R.id.et_search);
         lv_seach_city=(ListView)findViewById(R.id.lv_seach_city);
@@ -93,7 +92,7 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
         liveCitySeachAdapter=new LiveCitySeachAdapter(this);
         lv_seach_city.setAdapter(liveCitySeachAdapter);
         view_loading=(RelativeLayout)findViewById(R.id.view_loading);
-        view_load_failure=(View)findViewById(R.id.view_load_failure);
+        view_load_failure=findViewById(R.id.view_load_failure);
         view_load_failure.setVisibility(View.GONE);
         btn_reload=(Button)findViewById(R.id.btn_reload);
         action_back=(Button)findViewById(R.id.action_back);
@@ -169,7 +168,7 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
         // Nothing to add to when the answer or the cache holds no groups; the list handler skips it too.
         if (Dto == null || Dto.getData() == null || Dto.getData().isEmpty()) return;
         ReuseInfo info=new ReuseInfo("","中国大陆","86");
-        ((CityAndSchoolInfo) Dto.getData().get(Dto.getData().size()-1)).getCity().add(info);
+        Dto.getData().get(Dto.getData().size()-1).getCity().add(info);
     }
 
     private void handlerCityListData(CityAndSchoolDTO dto, List<ReuseInfo> cityInfoList){
@@ -178,8 +177,8 @@ public class AbroadCountryActivity extends BaseActivity implements AdapterView.O
             List<ReuseInfo> reuseInfos = null;
 
             for (int i = 0; i < dto.getData().size(); i++) {
-                letter = ((CityAndSchoolInfo) dto.getData().get(i)).getLetter();
-                reuseInfos = ((CityAndSchoolInfo) dto.getData().get(i)).getCity();
+                letter = dto.getData().get(i).getLetter();
+                reuseInfos = dto.getData().get(i).getCity();
 
                 for(int j=0;j<reuseInfos.size();j++){
                     reuseInfos.get(j).setLetter(letter);

@@ -147,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
         if (StringUtils.equals(inCode,""+code)&&StringUtils.equals(inPhoneNumber,phoneNumber)){
             UIHelper.toastMessage(this,"验证码输入正确");
-            ResetPasswordInfo info=new ResetPasswordInfo(inPhoneNumber,""+inCode);
+            ResetPasswordInfo info=new ResetPasswordInfo(inPhoneNumber,inCode);
             startActivity(new Intent(this,ResetPasswordActivity.class).putExtra("intent_resetpassword_data", info));
             finish();
         }else{

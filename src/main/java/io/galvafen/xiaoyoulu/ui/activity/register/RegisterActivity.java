@@ -252,9 +252,9 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
      * 设置下一步
      */
     private void setNextButtonState(){
-        if(!StringUtils.isEmpty(et_set_password.getText().toString()) && !StringUtils.isEmpty(et_user_name.getText().toString().toString())
-                && !StringUtils.isEmpty(et_verify_code.getText().toString().toString()) &&
-                !StringUtils.isEmpty(tv_gps_city.getText().toString().toString()) && !StringUtils.isEmpty(et_phone_num.getText().toString().toString())  && isChecked && isGpsCity ) {
+        if(!StringUtils.isEmpty(et_set_password.getText().toString()) && !StringUtils.isEmpty(et_user_name.getText().toString())
+                && !StringUtils.isEmpty(et_verify_code.getText().toString()) &&
+                !StringUtils.isEmpty(tv_gps_city.getText().toString()) && !StringUtils.isEmpty(et_phone_num.getText().toString())  && isChecked && isGpsCity ) {
             btn_next.setSelected(true);
             btn_next.setEnabled(true);
         } else {
