@@ -20,8 +20,7 @@ public class LineTextAdapter extends ListAdapter<ReuseInfo> {
         // This is inflated with no parent, so the inflater ignores the layout parameters on the
         // layout root. The shared city/school row layout is reused, and only its name field is
         // filled.
-        DataHolder dataHolder = new DataHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_city_and_school_name, null));
-        return dataHolder;
+        return new DataHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_city_and_school_name, null));
     }
 
     @Override

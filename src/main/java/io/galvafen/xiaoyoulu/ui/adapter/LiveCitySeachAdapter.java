@@ -24,8 +24,7 @@ public class LiveCitySeachAdapter extends ListAdapter<ReuseInfo> {
     public ViewHolder createView(Context mContext, int i, ReuseInfo reuseInfo) {
         // This is inflated without a parent, so the inflater ignores the layout parameters on the
         // layout root.
-        DataHolder dataHolder = new DataHolder(LayoutInflater.from(mContext).inflate(R.layout.item_seach_live_city, null));
-        return dataHolder;
+        return new DataHolder(LayoutInflater.from(mContext).inflate(R.layout.item_seach_live_city, null));
     }
 
     @Override

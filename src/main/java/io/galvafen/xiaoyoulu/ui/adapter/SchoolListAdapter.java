@@ -31,11 +31,7 @@ public class SchoolListAdapter extends ListAdapter<SchoolInfo.DataEntity> {
 
     @Override
     public ViewHolder createView(Context context, int position, SchoolInfo.DataEntity item) {
-
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_city_and_school, null);
-        DataHolder dataHolder = new DataHolder(view);
-
-        return dataHolder;
+        return new DataHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_city_and_school, null));
     }
 
     @Override

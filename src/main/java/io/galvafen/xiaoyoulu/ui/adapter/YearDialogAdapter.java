@@ -31,8 +31,7 @@ public class YearDialogAdapter extends ListAdapter<YearDialog.YearData> {
 
     @Override
     public ViewHolder createView(Context context, int position, YearDialog.YearData item) {
-        DataHodler dataHodler = new DataHodler(LayoutInflater.from(context).inflate(R.layout.item_year_dialog_text, null));
-        return dataHodler;
+        return new DataHodler(LayoutInflater.from(context).inflate(R.layout.item_year_dialog_text, null));
     }
 
     @Override

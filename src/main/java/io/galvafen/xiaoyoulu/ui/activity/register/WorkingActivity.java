@@ -225,8 +225,7 @@ public class WorkingActivity extends BaseFragmentActivity implements View.OnClic
 		// Setting the same text fires postUnit again. Since it equals autoText, no new request
 		// starts. setText moves the cursor, so it is put back at the end.
 		auto_tv_unit.setText(autoText);
-		Editable ea=auto_tv_unit.getText();
-		auto_tv_unit.setSelection(ea.length());
+		auto_tv_unit.setSelection(auto_tv_unit.getText().length());
 	}
 	//公司信息的监听
 	private TextWatcher postUnit=new TextWatcher() {
