@@ -36,7 +36,7 @@ public class ClassActivity extends BaseActivity implements View.OnClickListener,
     private Button btn_titleleft;//标题
     private Button btn_determine;//确定
     private EditText ed_set_class;//输入框
-    private ClassNameAdapter departmentsNameAdapter;
+    private ClassNameAdapter classNameAdapter;
     private RelativeLayout view_loading;//加载容器
     private View view_load_failure;//加载失败容器
     private Button btn_reload;//重新加载
@@ -50,7 +50,7 @@ public class ClassActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initView() {
-        departmentsNameAdapter = new ClassNameAdapter(this);
+        classNameAdapter = new ClassNameAdapter(this);
         lv_class = (ListView) findViewById(R.id.lv_class);
         ed_set_class = (EditText) findViewById(R.id.ed_set_class);
         btn_titleleft = (Button) findViewById(R.id.tv_titleLeft);
@@ -82,7 +82,7 @@ public class ClassActivity extends BaseActivity implements View.OnClickListener,
         if (!StringUtils.isEmpty(getIntent().getStringExtra("activity_result_data"))) {//添加教育经历
             btn_titleleft.setText("增加教育经历");
         }
-        lv_class.setAdapter(departmentsNameAdapter);
+        lv_class.setAdapter(classNameAdapter);
         getClassList();
 
     }
@@ -110,7 +110,7 @@ public class ClassActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onSuccess(HttpResponse response) {
                         DepartmentsInfo departmentsInfo = response.convert(DepartmentsInfo.class);
-                        addTestData(departmentsInfo.getData());
+                        addListData(departmentsInfo.getData());
                     }
 
                     @Override
@@ -128,15 +128,15 @@ public class ClassActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 处理数据放入listview
      */
-    private void addTestData(List<DepartmentsInfo.DataEntity> dataEntityList) {
+    private void addListData(List<DepartmentsInfo.DataEntity> dataEntityList) {
         // Items are appended without clearing the adapter first.
         for (DepartmentsInfo.DataEntity dataEntity : dataEntityList) {
-            departmentsNameAdapter.add(new DepartmentsAndClassInfo(dataEntity.getName(), dataEntity.getId()));
+            classNameAdapter.add(new DepartmentsAndClassInfo(dataEntity.getName(), dataEntity.getId()));
         }
-        departmentsNameAdapter.notifyDataSetChanged();
+        classNameAdapter.notifyDataSetChanged();
         // With no classes returned, the list hint is hidden and the input label changes, so the
         // user types the class name instead.
-        if (departmentsNameAdapter.getCount() == 0) {
+        if (classNameAdapter.getCount() == 0) {
             tv_class_list.setVisibility(View.GONE);
             tv_input.setText("请填写：");
         }

@@ -94,7 +94,7 @@ public class DepartmentsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(HttpResponse response) {
                 DepartmentsInfo departmentsInfo = response.convert(DepartmentsInfo.class);
-                addTestData(departmentsInfo.getData());
+                addListData(departmentsInfo.getData());
             }
 
             @Override
@@ -107,7 +107,7 @@ public class DepartmentsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 处理数据放入listview
      */
-    private void addTestData(List<DepartmentsInfo.DataEntity> dataEntityList) {
+    private void addListData(List<DepartmentsInfo.DataEntity> dataEntityList) {
         // Appends without clearing. Unlike the class page, an empty result changes nothing except
         // hiding the loading view.
         for (DepartmentsInfo.DataEntity dataEntity : dataEntityList) {

@@ -62,7 +62,7 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
      * Every loaded school, in response order, backing LetterListAdapter. Row positions in the
      * sticky list index straight into this list.
      */
-    private List<ReuseInfo> goneNameList = new ArrayList<ReuseInfo>();
+    private List<ReuseInfo> allNameList = new ArrayList<ReuseInfo>();
     private SearchSchoolAdapter searchSchoolAdapter;
     private ListView lv_search_list;
     private FrameLayout fl_school_name_list;
@@ -99,7 +99,7 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
         sideBar = (SideBar) findViewById(R.id.tv_sidrbar);
         tv_dialog = (TextView) findViewById(R.id.tv_dialog);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        letterListAdapter = new LetterListAdapter(this, goneNameList);
+        letterListAdapter = new LetterListAdapter(this, allNameList);
         et_search = (AutoCompleteTextView) findViewById(R.id.et_search);
         view_loading = (RelativeLayout) findViewById(R.id.view_loading);
         lv_search_list = (ListView) findViewById(R.id.lv_search_list);
@@ -187,7 +187,7 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(HttpResponse response) {
                 SchoolInfo schoolInfo = response.convert(SchoolInfo.class);
-                setCityTestData(schoolInfo);
+                setSchoolData(schoolInfo);
             }
 
             @Override
@@ -198,10 +198,10 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Flattens the per-letter groups into goneNameList. Entries are only appended here, so every
+     * Flattens the per-letter groups into allNameList. Entries are only appended here, so every
      * call adds to whatever is already loaded.
      */
-    private void setCityTestData(SchoolInfo schoolInfo) {
+    private void setSchoolData(SchoolInfo schoolInfo) {
 
         List<SchoolInfo.DataEntity> list = schoolInfo.getData();
         for (SchoolInfo.DataEntity dataEntity : list) {
@@ -217,7 +217,7 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
             // Tags each school with its group letter so the sticky headers and the side bar lookup
             // can find its section.
             reuseInfo.setLetter(letter);
-            goneNameList.add(reuseInfo);
+            allNameList.add(reuseInfo);
         }
     }
 
@@ -234,7 +234,7 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
         // Search only once more than one non-blank character has been typed
         if (!TextUtils.isEmpty(et_search.getText().toString().trim()) && et_search.getText().toString().trim().length()>1) {
             String str = et_search.getText().toString().trim();
-            for (ReuseInfo item : goneNameList) {
+            for (ReuseInfo item : allNameList) {
                 if (item.getName().contains(str)) {
                     nameList.add(item);
                 }
@@ -279,9 +279,9 @@ public class SeachIndexSchoolActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position maps directly to goneNameList, because the sticky list's adapter wraps that
+        // position maps directly to allNameList, because the sticky list's adapter wraps that
         // list.
-        XiaoYouLuUtil.transmissionIntentNameAndId(SeachIndexSchoolActivity.this, goneNameList.get(position).getName(), goneNameList.get(position).getId());
+        XiaoYouLuUtil.transmissionIntentNameAndId(SeachIndexSchoolActivity.this, allNameList.get(position).getName(), allNameList.get(position).getId());
     }
 
     @Override
