@@ -123,13 +123,13 @@ public class GetVerifyCodeListener extends OnSingleClickListener {
      * Codes other than 86 get "/1" appended after the number. For example, code 852 and number
      * 12345678 give base + "85212345678/1", while 86 gives base + "12345678".
      */
-    private void getHttpCode(String code, String phoneNumber) {
+    private void getHttpCode(String url, String phoneNumber) {
         if (!StringUtils.equals(cityCode, "86"))
-            code = code + phoneNumber + "/1";
+            url = url + phoneNumber + "/1";
         else
-            code = code + phoneNumber;
+            url = url + phoneNumber;
 
-        UserModule.getCode(code, new HttpResponseListener() {
+        UserModule.getCode(url, new HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpResponse response) {
