@@ -252,9 +252,9 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
      * 设置下一步
      */
     private void setNextButtonState(){
-        if(!StringUtils.isEmpty(et_set_password.getText().toString()) && !StringUtils.isEmpty(et_user_name.getText().toString().toString())
-                && !StringUtils.isEmpty(et_verify_code.getText().toString().toString()) &&
-                !StringUtils.isEmpty(tv_gps_city.getText().toString().toString()) && !StringUtils.isEmpty(et_phone_num.getText().toString().toString())  && isChecked && isGpsCity ) {
+        if(!StringUtils.isEmpty(et_set_password.getText().toString()) && !StringUtils.isEmpty(et_user_name.getText().toString())
+                && !StringUtils.isEmpty(et_verify_code.getText().toString()) &&
+                !StringUtils.isEmpty(tv_gps_city.getText().toString()) && !StringUtils.isEmpty(et_phone_num.getText().toString())  && isChecked && isGpsCity ) {
             btn_next.setSelected(true);
             btn_next.setEnabled(true);
         } else {
@@ -305,12 +305,12 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
                 setLiveCity(resultCode, data);
                 break;
             // 设置头像(从相册选取)
-            case 2:
+            case Constants.REQUEST_MODE_ALBUM:
                 if (resultCode == RESULT_OK) {
                     getAlbumImage(data);
                 }
                 break;
-            case 666:
+            case PhotoUtil.REQUEST_CODE_CAMERA:
                 if (resultCode != RESULT_OK) {
                     return;
                 }
@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements GpsCityListener , 
                         Uri.parse("file:///" + file.getPath()),
                         720);
                 break;
-            case 999:
+            case PhotoUtil.REQUEST_CODE_CROP:
                 if (file != null && file.exists()) {
                     logger.e(file.getPath());
                     setUserPhoto(file);
