@@ -24,7 +24,6 @@ import io.galvafen.library.util.log.Logger;
 import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.AppContext;
 import io.galvafen.xiaoyoulu.R;
-import io.galvafen.xiaoyoulu.entity.SchoolExperienceInfo;
 import io.galvafen.xiaoyoulu.ui.activity.register.DepartmentsActivity;
 import io.galvafen.xiaoyoulu.ui.activity.register.IndustryActivity;
 import io.galvafen.xiaoyoulu.ui.activity.register.LiveCityHomeActitvity;
@@ -134,8 +133,8 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
     protected void initData() {
         // This needs the signed-in user to have at least one school experience. get(0) on an empty
         // list throws.
-        schoolId = ((SchoolExperienceInfo) AppContext.getInstance().getUser_2().getData().getUser()
-                .getSchoolExperience().get(0)).getSchoolId();
+        schoolId = AppContext.getInstance().getUser_2().getData().getUser()
+                .getSchoolExperience().get(0).getSchoolId();
         // Slots start as "" so that an empty year slot in setFilterListInfo stays "" rather than
         // null.
         filterListInfo = new String[]{"", "", "", "", "", ""};
@@ -383,7 +382,7 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
     @Override
     public void chooseYearData(String year) {
         tv_school_year.setText(year);
-        isBtnState(String.valueOf(year));
+        isBtnState(year);
     }
 
     @Override
