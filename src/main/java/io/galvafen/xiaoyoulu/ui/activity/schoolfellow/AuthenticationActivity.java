@@ -40,7 +40,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
   private TextView tv_authentication;
   private Button btn_authentication_send;
   private Bundle bundle;
-  private String isShield;
+  private String isFriends;
   private AuthenticationDTO authenticationDTO;
 
 
@@ -73,7 +73,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
   @Override
   protected void initData() {
     bundle = this.getIntent().getExtras();
-    isShield = bundle.getString("isFriends");
+    isFriends = bundle.getString("isFriends");
     tv_authentication.setText("好友验证");
     et_authentication_words.setSelection(et_authentication_words.getText().length());
     // The cap of 50 must match the 50 in the remaining-count text built in afterTextChanged.
@@ -181,10 +181,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
    */
   private void isPassVerification() {
 
-    // isShield holds the "isFriends" extra that SchoolmateInfoActivity copied into the bundle. If
+    // isFriends holds the "isFriends" extra that SchoolmateInfoActivity copied into the bundle. If
     // it is null or empty, the message goes to the server. Any other value sends no request: the
     // screen only shows a loading view, reports success after two seconds and closes.
-    if (StringUtils.isEmpty(isShield)) {
+    if (StringUtils.isEmpty(isFriends)) {
 
       actionSendAddMessage();
     } else {
