@@ -33,8 +33,7 @@ public class ScreeningFriendAdapter extends ListAdapter<FilterInfo> {
 
     @Override
     public ViewHolder createView(Context context, final int position, FilterInfo item) {
-        MyDataHolder myDataHolder = new MyDataHolder(inflater.inflate(R.layout.item_popup_button, null));
-        return myDataHolder;
+        return new MyDataHolder(inflater.inflate(R.layout.item_popup_button, null));
     }
 
     @Override
@@ -49,7 +48,7 @@ public class ScreeningFriendAdapter extends ListAdapter<FilterInfo> {
      * an unselected one. Every other state gets grey text and the not-set background.
      */
     private void setData(MyDataHolder holder, int position) {
-        FilterInfo info = (FilterInfo) getItem(position);
+        FilterInfo info = getItem(position);
 
         holder.item_btn_screen.setText(info.getName());
         int status = info.getState();
