@@ -366,8 +366,8 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
      * A null argument requests the list without filter conditions. Otherwise the filter adapter's
      * current items are sent along with the current page.
      */
-    private void getSchoolFellowData(final ScreeningFriendAdapter entities){
-        UserModule.postSchoolFellowList(page, entities, new HttpResponseListener() {
+    private void getSchoolFellowData(final ScreeningFriendAdapter filterAdapter){
+        UserModule.postSchoolFellowList(page, filterAdapter, new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 final ListUserInfoDTO listUserInfoDTO = response.convert(ListUserInfoDTO.class);
@@ -617,7 +617,6 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {//点击高级筛选界面的确定按钮后返回的值
             switch (requestCode) {
                 case ADVANCEDFILTER:
