@@ -52,8 +52,8 @@ public class SuperXIaoYouLuJPushReceiver extends BroadcastReceiver {
             logger.e("ACTION_NOTIFICATION_RECEIVED");
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {//通知栏点击事件
             // The id is looked up in the cached list; with no match, nothing is opened.
-            int notifactionIds = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//消息id
-            actionMessageActivity(context,seachJPushMessage(notifactionIds));
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//消息id
+            actionMessageActivity(context,seachJPushMessage(notificationId));
         }
     }
 
@@ -64,20 +64,20 @@ public class SuperXIaoYouLuJPushReceiver extends BroadcastReceiver {
      * @param message
      */
     private void actionIsMoreLogin(Bundle bundle, String message) {
-        JPushMessage isMoreLogin = getJpushData(bundle);
-        if (isMoreLogin != null) {
+        JPushMessage jPushMessage = getJpushData(bundle);
+        if (jPushMessage != null) {
             // An empty id marks the message as already verified.
-            if(StringUtils.isEmpty(isMoreLogin.getId())){
-                isMoreLogin.setIsThroughVerify(true);
+            if(StringUtils.isEmpty(jPushMessage.getId())){
+                jPushMessage.setIsThroughVerify(true);
             }
-            isMoreLogin.setMessage(message);
-            String type = isMoreLogin.getType();
+            jPushMessage.setMessage(message);
+            String type = jPushMessage.getType();
             String appToken = AppContext.getInstance().getToken();
             String appPhone = AppContext.getInstance().getUserInfo().getPhone();
             String appTime = AppContext.getInstance().getUserInfo().getUpdatedAt();
-            String phone = isMoreLogin.getPhone();
-            String token = isMoreLogin.getToken();
-            String time = isMoreLogin.getUpdatedAt();
+            String phone = jPushMessage.getPhone();
+            String token = jPushMessage.getToken();
+            String time = jPushMessage.getUpdatedAt();
             HttpError httpError = new HttpError();
             // Type 99 forces logout only when token, phone and updatedAt all match the logged-in
             // user. Pushes for other sessions are ignored.
@@ -94,7 +94,7 @@ public class SuperXIaoYouLuJPushReceiver extends BroadcastReceiver {
             }
             else {
                 // Any other type, including an empty one, goes on to the per-user check.
-                saveJPushMessageGCache(isMoreLogin);
+                saveJPushMessageGCache(jPushMessage);
             }
         }
     }
