@@ -68,12 +68,12 @@ public class MessageNewChatAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		JPushMessage jPushMessage = getItem(position);
-		String FormStringUserId = jPushMessage.getFormUserId();
+		String fromUserId = jPushMessage.getFormUserId();
 		String userId = AppContext.getInstance().getUserID();
 		if (StringUtils.equals(jPushMessage.getPostsId(), "0") && !StringUtils.equals(jPushMessage.getMessage(), "我通过了你的好友验证请求，现在我们可以开始聊天了")) {
 			return IS_VERIFY;
 		}
-		if (StringUtils.equals(FormStringUserId, userId)) {
+		if (StringUtils.equals(fromUserId, userId)) {
 			return IS_MY_MESSAGE;
 		} else {
 			return IS_FRIEND_MESSAGE;
@@ -291,8 +291,8 @@ public class MessageNewChatAdapter extends BaseAdapter {
 		date_1 = convertDate(getItem(position).getCreatedAt());
 		date_2 = convertDate(getItem(position - 1).getCreatedAt());
 
-		long l = date_1.getTime() - date_2.getTime();
-		return l > 5 * 60 * 1000;
+		long gap = date_1.getTime() - date_2.getTime();
+		return gap > 5 * 60 * 1000;
 	}
 
 	/**
