@@ -166,7 +166,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter {
         GImageLoader.getInstance().displayImage(jPushMessage.getFormUserHeadimg(),
                 myMessage.item_iv_photoUrl_me, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
     }
-    private void actionMessageBoxActivity(String id, String toUserID) {
+    private void actionSchoolmateInfoActivity(String id, String toUserID) {
         // 跳转到校友信息页面，带回数据
         Intent intent = new Intent(activity, SchoolmateInfoActivity.class);
         Bundle bundle = new Bundle();

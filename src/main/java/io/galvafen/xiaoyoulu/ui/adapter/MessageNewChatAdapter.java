@@ -180,7 +180,7 @@ public class MessageNewChatAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 
-			actionMessageBoxActivity(jPushMessage.getFormUserId(), jPushMessage.getToUserId());
+			actionSchoolmateInfoActivity(jPushMessage.getFormUserId(), jPushMessage.getToUserId());
 		}
 	}
 
@@ -227,7 +227,7 @@ public class MessageNewChatAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			actionMessageBoxActivity(jPushMessage.getFormUserId(), jPushMessage.getToUserId());
+			actionSchoolmateInfoActivity(jPushMessage.getFormUserId(), jPushMessage.getToUserId());
 		}
 	}
 
@@ -264,7 +264,7 @@ public class MessageNewChatAdapter extends BaseAdapter {
 	 * Opens the profile screen with the message's sender and receiver ids. The request code comes
 	 * back to the activity with the result.
 	 */
-	private void actionMessageBoxActivity(String userId, String toUserId) {
+	private void actionSchoolmateInfoActivity(String userId, String toUserId) {
 		Intent intent = new Intent(activity, SchoolmateInfoActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("id", userId);
