@@ -73,13 +73,13 @@ public class MessageBaseListAadpter extends RecyclerViewBaseAdapter<MessageBaseL
         notifyItemRemoved(position);
     }
 
-    public void add(int position, MessageDataInfo messageDataInfos) {
-        messageList.add(position, messageDataInfos);
+    public void add(int position, MessageDataInfo messageDataInfo) {
+        messageList.add(position, messageDataInfo);
         notifyItemInserted(position);
     }
 
-    public void add(MessageDataInfo messageDataInfos) {
-        messageList.add(messageDataInfos);
+    public void add(MessageDataInfo messageDataInfo) {
+        messageList.add(messageDataInfo);
         notifyItemInserted(messageList.size() - 1);
     }
 
@@ -196,8 +196,7 @@ public class MessageBaseListAadpter extends RecyclerViewBaseAdapter<MessageBaseL
      */
     private String getSystemMessageType(JPushMessage jPushMessage) {
         String type = "";
-        int to = Integer.valueOf(jPushMessage.getType());
-        switch (to) {
+        switch (Integer.valueOf(jPushMessage.getType())) {
             case 1:
                 //单聊
                 type = "  给你发送消息";
