@@ -55,16 +55,16 @@ public class PunishActivity extends BaseActivity implements View.OnClickListener
 
         // The span indices below are taken from this cleaned and converted string, so they must be
         // computed after ToDBC.
-        String c= jPushMessage.getMessage().replace("\r","").trim();
-        c= XiaoYouLuUtil.ToDBC(c);
-        SpannableString s = new SpannableString(c);
+        String content= jPushMessage.getMessage().replace("\r","").trim();
+        content= XiaoYouLuUtil.ToDBC(content);
+        SpannableString spannable = new SpannableString(content);
         // The message must contain 《 before 》, otherwise setSpan gets a negative or reversed
         // range. Example: "A《B》C" gets spans [0,1) black, [2,3) yellow and [4,5) black; the
         // brackets themselves get no style.
-        s.setSpan(new TextAppearanceSpan(PunishActivity.this, R.style.styleTextBlack), 0, c.indexOf("《"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new TextAppearanceSpan(PunishActivity.this, R.style.styleTextYellow), c.indexOf("《")+1, c.indexOf("》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new TextAppearanceSpan(PunishActivity.this, R.style.styleTextBlack), c.indexOf("》")+1, c.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_contents.setText(s, TextView.BufferType.SPANNABLE);
+        spannable.setSpan(new TextAppearanceSpan(PunishActivity.this, R.style.styleTextBlack), 0, content.indexOf("《"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new TextAppearanceSpan(PunishActivity.this, R.style.styleTextYellow), content.indexOf("《")+1, content.indexOf("》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new TextAppearanceSpan(PunishActivity.this, R.style.styleTextBlack), content.indexOf("》")+1, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv_contents.setText(spannable, TextView.BufferType.SPANNABLE);
 
         // Shows the sender's avatar.
         GImageLoader.getInstance().displayImage(jPushMessage.getFormUserHeadimg(),iv_me_head_portrait);
