@@ -662,14 +662,14 @@ public class MessagesFragment extends BaseFragment implements
 	}
 
 	private void upDataMessageCount() {
-		int i = 0;
+		int unreadCount = 0;
 		for (int j = 0; j < messageDataInfoList.size(); j++) {
 			MessageDataInfo info = messageDataInfoList.get(j);
 			if (info.getIsReadNum() > 0) {
-				i += info.getIsReadNum();
+				unreadCount += info.getIsReadNum();
 			}
 		}
-		ShortcutBadger.with(AppContext.getInstance()).count(i);
+		ShortcutBadger.with(AppContext.getInstance()).count(unreadCount);
 	}
 
 	private void notificationMessage(JPushMessage jPushMessage) {
