@@ -161,8 +161,7 @@ public class SystemMessagesActivity extends BaseActivity implements OnItemClickL
      */
     private JPushMessage getJPusMessage(int index) {
         // index must be within the list, otherwise get throws.
-        JPushMessage jPushMessage = systemMessageList.get(index);
-        return jPushMessage;
+        return systemMessageList.get(index);
     }
 
     /**删除系统消息处理
