@@ -73,11 +73,9 @@ public class MessageChatAdapter extends RecyclerView.Adapter {
         // Dispatches on the holder class, which onCreateViewHolder chose from the view type, so
         // the two always match.
         if(viewHolder instanceof DataHolderMyMessage) {
-            DataHolderMyMessage dataHolderMyMessage = (DataHolderMyMessage) viewHolder;
-            refreshMeData(dataHolderMyMessage, jPushMessage);
+            refreshMeData((DataHolderMyMessage) viewHolder, jPushMessage);
         }else {
-            DataHolderFriendMessage  dataHolderFriendMessage = (DataHolderFriendMessage) viewHolder;
-            refreshFraendData(dataHolderFriendMessage, jPushMessage);
+            refreshFraendData((DataHolderFriendMessage) viewHolder, jPushMessage);
         }
     }
 
