@@ -101,8 +101,8 @@ public class AppContext extends BaseContext {
 
 
     public void setJPushAlias(String alias) {
-        JPushXiaoYouLuAliasHandler.getNewInstance().setAlias(alias);
-        JPushXiaoYouLuAliasHandler.getNewInstance().bindAlias();
+        JPushXiaoYouLuAliasHandler.getInstance().setAlias(alias);
+        JPushXiaoYouLuAliasHandler.getInstance().bindAlias();
     }
 
     public boolean isLogined() {

@@ -49,7 +49,7 @@ public class JPushXiaoYouLuAliasHandler extends Handler {
      *
      * @return
      */
-    public static JPushXiaoYouLuAliasHandler getNewInstance() {
+    public static JPushXiaoYouLuAliasHandler getInstance() {
         if (jPushXiaoYouLuAliasHandler == null) {
             jPushXiaoYouLuAliasHandler = new JPushXiaoYouLuAliasHandler();
         }
