@@ -73,11 +73,9 @@ public class MessageChatAdapter extends RecyclerView.Adapter {
         // Dispatches on the holder class, which onCreateViewHolder chose from the view type, so
         // the two always match.
         if(viewHolder instanceof DataHolderMyMessage) {
-            DataHolderMyMessage dataHolderMyMessage = (DataHolderMyMessage) viewHolder;
-            refreshMeData(dataHolderMyMessage, jPushMessage);
+            refreshMeData((DataHolderMyMessage) viewHolder, jPushMessage);
         }else {
-            DataHolderFriendMessage  dataHolderFriendMessage = (DataHolderFriendMessage) viewHolder;
-            refreshFraendData(dataHolderFriendMessage, jPushMessage);
+            refreshFraendData((DataHolderFriendMessage) viewHolder, jPushMessage);
         }
     }
 
@@ -166,7 +164,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter {
         GImageLoader.getInstance().displayImage(jPushMessage.getFormUserHeadimg(),
                 myMessage.item_iv_photoUrl_me, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
     }
-    private void actionMessageBoxActivity(String id, String toUserID) {
+    private void actionSchoolmateInfoActivity(String id, String toUserID) {
         // 跳转到校友信息页面，带回数据
         Intent intent = new Intent(activity, SchoolmateInfoActivity.class);
         Bundle bundle = new Bundle();
