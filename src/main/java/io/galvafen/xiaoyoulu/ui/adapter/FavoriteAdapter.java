@@ -28,7 +28,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
     /**
      * Holder of the row whose swipe was last released; set in onHandRelease and cleared by
-     * closeSwipeLayou.
+     * closeSwipeLayout.
      */
     private static DataHolder dataHolder;
 
@@ -102,8 +102,8 @@ public class FavoriteAdapter extends BaseAdapter {
      * Needs a row to have been released after a swipe since the last call; otherwise dataHolder is
      * null and this throws NullPointerException.
      */
-    public void closeSwipeLayou(){
-        dataHolder.closeSwipeLayou();
+    public void closeSwipeLayout(){
+        dataHolder.closeSwipeLayout();
     }
 
     public class DataHolder implements View.OnClickListener{
@@ -165,7 +165,7 @@ public class FavoriteAdapter extends BaseAdapter {
                 @Override
                 public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
                     // Runs whenever the finger lifts, whichever way the swipe went, so this row
-                    // becomes the one closeSwipeLayou acts on.
+                    // becomes the one closeSwipeLayout acts on.
                     dataHolder = DataHolder.this;
                     focusItemView = itemView;
                 }
@@ -192,7 +192,7 @@ public class FavoriteAdapter extends BaseAdapter {
             swipe_layout.close(true);
         }
 
-        public void closeSwipeLayou(){
+        public void closeSwipeLayout(){
             swipe_layout.close(true);
             // Forgets the row, so a second call without a new swipe throws.
             dataHolder = null;

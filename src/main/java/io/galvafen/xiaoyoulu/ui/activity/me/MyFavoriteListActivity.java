@@ -71,7 +71,7 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
         view_loading =(RelativeLayout) findViewById(R.id.view_loading);
         lv_me_post.setVisibility(View.GONE);
         ll_no_post_data =(LinearLayout) findViewById(R.id.ll_no_post_data);
-        view_load_failure =(View) findViewById(R.id.view_load_failure);
+        view_load_failure =findViewById(R.id.view_load_failure);
         view_load_failure.setVisibility(View.GONE);
         btn_reload =(Button) findViewById(R.id.btn_reload);
     }
@@ -239,7 +239,7 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
             if (ev.getY() - mActionbarHeight > y && ev.getY() - mActionbarHeight < y + height) {
                 return super.dispatchTouchEvent(ev);
             } else {
-                postListAdapter.closeSwipeLayou();
+                postListAdapter.closeSwipeLayout();
                 return true;
             }
         }
