@@ -64,11 +64,11 @@ import org.json.JSONObject;
 public class MyDataActivity extends BaseActivity implements View.OnClickListener, ReplacePictureListener, GetUpLoadImageTokenListener {
     private Logger logger = LoggerFactory.getLogger(MyDataActivity.class);
     private TextView tv_me_name, tv_me_phone_num, tv_me_status, tv_me_reside,
-            tv_schoole_name, tv_classname, tv_department_name, tv_schoole_start_year, tv_school_grage, tv_my_industry, tv_my_unit, tv_my_office;
+            tv_school_name, tv_classname, tv_department_name, tv_schoole_start_year, tv_school_grage, tv_my_industry, tv_my_unit, tv_my_office;
     private LinearLayout ll_me_education, ll_add_education, ll_edit_pass, ll_me_work, ll_me_basic_work, ll_me_reside, ll_edit_work;
     private final static int EDIT_STATUS_ACTIVITY = 0;
     private final static int EDIT_CITY_ACTIVITY = 1;
-    private final static int ADD_EDUCATION__ACTIVITY = 5;
+    private final static int ADD_EDUCATION_ACTIVITY = 5;
     private Button btn_edit_work;
     /**
      * Index of the shown status: 0 at school, 1 employed, 2 job seeking; -1 until upWorking has
@@ -78,7 +78,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout rl_me_basic_data, view_loading;
     private CircleImageView iv_me_head_portrait;
     private ReplacePictureDialog replacePictureDialog;
-    private ArrayList<String> imagePthaList = new ArrayList<>();
+    private ArrayList<String> imagePathList = new ArrayList<>();
     private File file;
     private File imageFile = null;
     private boolean isResult = true;
@@ -150,7 +150,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent(this, MyEditPassActivity.class));
                 break;
             case R.id.ll_add_education:
-                startActivityForResult(new Intent(this, AddEducationActivity.class), ADD_EDUCATION__ACTIVITY);
+                startActivityForResult(new Intent(this, AddEducationActivity.class), ADD_EDUCATION_ACTIVITY);
                 break;
             case R.id.ll_me_work:
                 showstatusDialog();
@@ -265,12 +265,12 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             }
             //绘制学校数据
             View educationView = initEducationView(R.layout.item_school_data);
-            tv_schoole_name = (TextView) educationView.findViewById(R.id.tv_school_name);
+            tv_school_name = (TextView) educationView.findViewById(R.id.tv_school_name);
             tv_classname = (TextView) educationView.findViewById(R.id.tv_classname);
             tv_department_name = (TextView) educationView.findViewById(R.id.tv_department_name);
             tv_schoole_start_year = (TextView) educationView.findViewById(R.id.tv_schoole_start_year);
             tv_school_grage = (TextView) educationView.findViewById(R.id.tv_school_grage);
-            tv_schoole_name.setText(schoolExperienceInfos.get(index).getSchool());
+            tv_school_name.setText(schoolExperienceInfos.get(index).getSchool());
             tv_classname.setText(schoolExperienceInfos.get(index).getClassName());
             tv_school_grage.setText("(" + schoolExperienceInfos.get(index).getGrade() + ")");
             tv_department_name.setText(schoolExperienceInfos.get(index).getDepartment());
@@ -282,10 +282,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     }
 
     private View initEducationView(int id) {
-        getLayoutInflater();
         // Inflated without a parent, then added to ll_me_education by the caller.
-        View view = LayoutInflater.from(this).inflate(id, null);
-        return view;
+        return LayoutInflater.from(this).inflate(id, null);
     }
 
     @Override
@@ -304,25 +302,25 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                         postEditCity(data.getStringExtra("activity_result_data"));
                     }
                     break;
-                // Request codes 2, 666 and 999 are literals used by the picture flow; they must
-                // stay distinct from 0, 1 and 5 above.
-                case 2://相册选择返回
+                // The picture flow's request codes (album, camera, crop) must stay distinct from
+                // 0, 1 and 5 above.
+                case Constants.REQUEST_MODE_ALBUM://相册选择返回
                     if (resultCode == RESULT_OK) {
                         getAlbumImage(data);
                     }
                     break;
-                case 666://拍照返回
+                case PhotoUtil.REQUEST_CODE_CAMERA://拍照返回
                     if (data == null && resultCode != RESULT_OK) {
                         return;
                     }
                     // Camera flow: file was set by openCameo; the photo is re-decoded, saved to a
                     // new temp file, then sent to crop at 720, and file now holds the crop output
-                    // checked under 999.
+                    // checked under REQUEST_CODE_CROP.
                     Bitmap bitmap = PhotoUtil.getRegularBitmap(file.getAbsolutePath());
                     file = PhotoUtil.seveBitmapFile(bitmap, PhotoUtil.getTempFile());
                     file = PhotoUtil.cropPhoto(this, Uri.parse("file:///" + file.getPath()), 720);
                     break;
-                case 999://裁剪完成后
+                case PhotoUtil.REQUEST_CODE_CROP://裁剪完成后
                     // Upload starts only if the cropped file exists; the loading view shown here
                     // is hidden by the upload or save callbacks.
                     if (file != null && file.exists()) {
@@ -330,7 +328,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                         XiaoYouLuUtil.getUpLoadImageToken(this);
                     }
                     break;
-                case ADD_EDUCATION__ACTIVITY://添加学历返回
+                case ADD_EDUCATION_ACTIVITY://添加学历返回
                     upEducation(AppContext.getInstance().getUser_2().getData().getUser().getSchoolExperience());
                     break;
                 default:
@@ -380,7 +378,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void openAlbum() {
-        XiaoYouLuUtil.choosePicture(this, "1", Constants.MODE_SINGLE, imagePthaList);
+        XiaoYouLuUtil.choosePicture(this, "1", Constants.MODE_SINGLE, imagePathList);
     }
 
     @Override
@@ -444,13 +442,13 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 // upWorking.
                 switch (status) {
                     case 0:
-                        savaStatus("atSchool", null);
+                        saveStatus("atSchool", null);
                         break;
                     case 1:
                         editWorking();
                         break;
                     case 2:
-                        savaStatus("jobSearch", null);
+                        saveStatus("jobSearch", null);
                         break;
                     default:
                         break;
@@ -463,7 +461,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void savaStatus(final String status, UserInfo userInfo) {
+    private void saveStatus(final String status, UserInfo userInfo) {
         UserModule.postEditDate("status", status, userInfo, new HttpResponseListener() {
             @Override
             public void onStart() {
