@@ -38,7 +38,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 	private AutoCompleteAdapter<String> arrayAdapter ;
 	private String industryId;
 	/**
-	 * Time of the newest company query. Zero means no query is current, and updata() then ignores
+	 * Time of the newest company query. Zero means no query is current, and upCompanys() then ignores
 	 * any response.
 	 */
 	private Long lastTime = 0L;
@@ -87,7 +87,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			setNextButtonState();
 			if(TextUtils.isEmpty(auto_tv_unit.getText().toString()) || auto_tv_unit.getText().toString().length() < 2){
-				// Resetting to zero makes updata() drop any response still in flight for longer
+				// Resetting to zero makes upCompanys() drop any response still in flight for longer
 				// text.
 				lastTime = 0L;
 			}else{
@@ -147,7 +147,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 				isEdit();//确定行业,公司和职位有没更改过
 			}
 			if(isEdit){
-				completeRegister();
+				saveWorking();
 			}else{
 				finish();
 			}
@@ -205,7 +205,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 		UserModule.postCompanys(auto_tv_unit.getText().toString(), new HttpResponseListener() {
 			
 			public void onSuccess(HttpResponse response) {
-				updata((CompanysInfo) response.convert(CompanysInfo.class), entryTime);
+				upCompanys(response.convert(CompanysInfo.class), entryTime);
 			};
 			
 			public void onFailure(HttpError error) {
@@ -218,7 +218,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 			};
 		});
 	}
-	private void updata(CompanysInfo companysInfo, long entryTime){
+	private void upCompanys(CompanysInfo companysInfo, long entryTime){
 		// Applies only the newest query's result. For example, if queries start at t=100 and t=200
 		// and the t=100 reply arrives last, lastTime is 200 and that reply is ignored.
 		if(lastTime <= entryTime && lastTime != 0L){
@@ -231,8 +231,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 			// fires, but autoText already equals the text, so no new query starts. The cursor is
 			// then put back at the end.
 			auto_tv_unit.setText(autoText);
-			Editable ea = auto_tv_unit.getText();
-			auto_tv_unit.setSelection(ea.length());
+			auto_tv_unit.setSelection(auto_tv_unit.getText().length());
 		}
 	}
 
@@ -246,7 +245,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 
-	private void completeRegister(){
+	private void saveWorking(){
 		UserInfo userInfo = new UserInfo();
 		userInfo.setIndustryId(industryId);
 		userInfo.setCompany(auto_tv_unit.getText().toString().trim());
