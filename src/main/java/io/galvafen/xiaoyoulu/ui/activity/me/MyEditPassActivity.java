@@ -132,7 +132,7 @@ public class MyEditPassActivity extends BaseFragmentActivity implements TextWatc
 
             @Override
             public void onSuccess(HttpResponse response) {
-                UpDateInfo updateInfo = (UpDateInfo) response.convert(UpDateInfo.class);//UpDateInfo类接受数据
+                UpDateInfo updateInfo = response.convert(UpDateInfo.class);//UpDateInfo类接受数据
                 int status = updateInfo.getStatus(); //updateInfo.getStatus()  （0为成功）
                 if (status==0){//0为成功
                     UIHelper.toastMessage(getAppContext(),"密码修改成功");

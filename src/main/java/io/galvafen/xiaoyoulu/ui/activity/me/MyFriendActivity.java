@@ -190,8 +190,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
             // Setting the trimmed text again fires onTextChanged, which sends the search again.
             // The cursor is then moved to the end.
             et_search.setText(et_search.getText().toString().trim());
-            Editable ea = et_search.getText();
-            et_search.setSelection(ea.length());
+            et_search.setSelection(et_search.getText().length());
         } else {
             if (CollectionUtils.isEmpty(userInfoList)) {
                 reloadFriend();
