@@ -44,7 +44,7 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
     private LinearLayout ll_no_post_data;   //没有帖子是布局
     private List<PostListInfo> postDataList = new ArrayList<PostListInfo>();    //数据集合
     private FavoriteAdapter postListAdapter;
-    private String getURL;
+    private String postsUrl;
     /**
      * Pages are numbered from 1 and sent as a string.
      */
@@ -87,7 +87,7 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
     //初始化数据
     @Override
     protected void initData() {
-        getURL =getIntent().getStringExtra("posts_url");    //接收Activity传入的URL
+        postsUrl =getIntent().getStringExtra("posts_url");    //接收Activity传入的URL
         tv_title.setText(getIntent().getStringExtra("title"));  //接收Activity传入的标题
         // The caller must pass posts_count as a numeric string, because a missing or non-numeric
         // extra throws NumberFormatException here.
@@ -99,7 +99,7 @@ public class MyFavoriteListActivity extends BaseFragmentActivity implements Adap
 
     //获取帖子列表
     private void getPosts() {
-        UserModule.getPostsList(getURL, currentPage + "", new HttpResponseListener() {
+        UserModule.getPostsList(postsUrl, currentPage + "", new HttpResponseListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 PostListDTO postListDTO = response.convert(PostListDTO.class);

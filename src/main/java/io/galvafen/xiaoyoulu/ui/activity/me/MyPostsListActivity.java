@@ -45,7 +45,7 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
     private PostListMeAdapter postListMeAdapter;
     private boolean isReply = false;
     private SwipeRefreshLayout refresh_view;
-    private String getURL;
+    private String postsUrl;
     private boolean isLoadMore = true;
     private RelativeLayout view_loading;
     private LinearLayout ll_no_post_data;
@@ -92,7 +92,7 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
         if (!StringUtils.isEmpty(getIntent().getStringExtra("reply"))) {
             isReply = true;
         }
-        getURL = getIntent().getStringExtra("posts_url");
+        postsUrl = getIntent().getStringExtra("posts_url");
         tv_title.setText(getIntent().getStringExtra("title"));
         // The caller must pass "posts_count" as a decimal string, since parseInt throws on null or
         // non-numeric text.
@@ -104,9 +104,9 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
     }
 
     private void getPosts() {
-        // Requests page currentPage of getURL. The first load, onLoadMore and the retry button all
+        // Requests page currentPage of postsUrl. The first load, onLoadMore and the retry button all
         // go through here.
-        UserModule.getPostsList(getURL, currentPage + "", new HttpResponseListener() {
+        UserModule.getPostsList(postsUrl, currentPage + "", new HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpResponse response) {
@@ -190,7 +190,7 @@ public class MyPostsListActivity extends BaseFragmentActivity implements Adapter
     }
 
     private void getRefreshPosts() {
-        UserModule.getPostsList(getURL, 1 + "", new HttpResponseListener() {
+        UserModule.getPostsList(postsUrl, 1 + "", new HttpResponseListener() {
 
             @Override
             public void onSuccess(HttpResponse response) {
