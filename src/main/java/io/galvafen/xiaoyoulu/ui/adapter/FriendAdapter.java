@@ -25,23 +25,23 @@ import java.util.List;
  */
 public class FriendAdapter extends BaseAdapter {
 
-    private List<FriendInfo.DataEntity> usrelist;
+    private List<FriendInfo.DataEntity> userList;
 
     private LayoutInflater layoutInflater;
 
-    public FriendAdapter(Activity c,List<FriendInfo.DataEntity> usrelist) {
+    public FriendAdapter(Activity c,List<FriendInfo.DataEntity> userList) {
         layoutInflater = LayoutInflater.from(c);
-        this.usrelist = usrelist;
+        this.userList = userList;
     }
 
     @Override
     public int getCount() {
-        return usrelist.size();
+        return userList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return usrelist.get(position);
+        return userList.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FriendAdapter extends BaseAdapter {
         }else {
             dataHolder = (DataHolder)convertView.getTag();
         }
-        dataHolder.refreshData(usrelist.get(position));
+        dataHolder.refreshData(userList.get(position));
         return convertView;
     }
 
@@ -109,14 +109,14 @@ public class FriendAdapter extends BaseAdapter {
             item_tv_yearGrade.setText(dataEntity.getSchoolExperience().getStart_year()+"级");
             item_tv_className.setText(dataEntity.getSchoolExperience().getClassName());
 
-        isStatus(dataEntity);
+        showStatus(dataEntity);
         }
 
     /**
      * getStatus must not be null, since a switch on a null String throws NullPointerException. Any
      * status other than these three changes neither the position nor the company view.
      */
-    private void isStatus(FriendInfo.DataEntity dataEntity){
+    private void showStatus(FriendInfo.DataEntity dataEntity){
         switch (dataEntity.getStatus()){
             case "Employment":
                 if(!StringUtils.isEmpty(dataEntity.getPosition())){
