@@ -18,27 +18,27 @@ import java.util.List;
  */
 public class PostListMeAdapter extends BaseAdapter {
 
-	private List<PostListInfo> meCollectionPostDatas;
+	private List<PostListInfo> postDatas;
 	private LayoutInflater layoutInflater;
 	/**
 	 * The constructor always overwrites this default.
 	 */
 	private boolean isReply = false;
 
-	public PostListMeAdapter(Context context, List<PostListInfo> meCollectionPostDatas, boolean isReply) {
-		this.meCollectionPostDatas = meCollectionPostDatas;
+	public PostListMeAdapter(Context context, List<PostListInfo> postDatas, boolean isReply) {
+		this.postDatas = postDatas;
 		layoutInflater = LayoutInflater.from(context);
 		this.isReply = isReply;
 	}
 
 	@Override
 	public int getCount() {
-		return meCollectionPostDatas.size();
+		return postDatas.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return meCollectionPostDatas.get(position);
+		return postDatas.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class PostListMeAdapter extends BaseAdapter {
 		}
 		// The post is taken straight from the list for this position, with no click handling on
 		// the row.
-		dataHolder.refreshData(meCollectionPostDatas.get(position));
+		dataHolder.refreshData(postDatas.get(position));
 		return convertView;
 	}
 
@@ -84,21 +84,21 @@ public class PostListMeAdapter extends BaseAdapter {
 			item_tv_post_plate = (TextView) view.findViewById(R.id.item_tv_post_plate);
 		}
 
-		private void refreshData(PostListInfo meCollectionPostData) {
-			item_tv_post_title.setText(meCollectionPostData.getTitle());
-			item_tv_post_name.setText(meCollectionPostData.getUserName());
-			item_tv_comment_num.setText(meCollectionPostData.getReplyNum());
+		private void refreshData(PostListInfo postData) {
+			item_tv_post_title.setText(postData.getTitle());
+			item_tv_post_name.setText(postData.getUserName());
+			item_tv_comment_num.setText(postData.getReplyNum());
 
 			PostSendDate friendlyDate;
 			// With isReply set the row is dated by updatedAt; otherwise by createdAt. Both go
 			// through the same friendly formatter.
 			if (isReply) {
-				friendlyDate = new PostSendDate(meCollectionPostData.getUpdatedAt());
+				friendlyDate = new PostSendDate(postData.getUpdatedAt());
 			} else {
-				friendlyDate = new PostSendDate(meCollectionPostData.getCreatedAt());
+				friendlyDate = new PostSendDate(postData.getCreatedAt());
 			}
 			item_tv_post_date.setText(friendlyDate.toFriendlyDate(true));
-			item_tv_post_plate.setText(meCollectionPostData.getPlateName());
+			item_tv_post_plate.setText(postData.getPlateName());
 		}
 
 	}
