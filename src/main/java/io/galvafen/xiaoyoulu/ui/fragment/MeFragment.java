@@ -104,8 +104,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Shows the last cached counts at once. onResume then calls upData, which fetches fresh
         // ones.
         if (StringUtils.isNotEmpty(CacheManager.getInstance().getString(cacheKey))) {
-            PostsCountInfo dto = GsonUtils.fromJson(CacheManager.getInstance().getString(cacheKey), PostsCountInfo.class);
-            upPostsCount(dto);
+            upPostsCount(GsonUtils.fromJson(CacheManager.getInstance().getString(cacheKey), PostsCountInfo.class));
         }
     }
 
