@@ -318,14 +318,13 @@ public class CommentsActivity extends BaseActivity implements TextWatcher, View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request 2 is handled as an album pick, and 666 as the photo written to file by
-            // openCameo.
-            case 2:
+            // The album pick, and the photo written to file by openCameo.
+            case Constants.REQUEST_MODE_ALBUM:
                 if (resultCode == RESULT_OK) {
                     getAlbumImage(data);
                 }
                 break;
-            case 666:
+            case PhotoUtil.REQUEST_CODE_CAMERA:
                 if (resultCode == RESULT_OK) {
                     XiaoYouLuUtil.addPostImage(file.getAbsolutePath(), file, imageInfoList, addImageAdapter);
                 }

@@ -208,7 +208,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case Constants.REQUEST_MODE_ALBUM:
                 // Only an OK result reaches the button refresh below. Otherwise the method returns
                 // early.
                 if (resultCode == Activity.RESULT_OK) {
@@ -217,7 +217,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
                 }
                 return;
 
-            case 666:
+            case PhotoUtil.REQUEST_CODE_CAMERA:
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }

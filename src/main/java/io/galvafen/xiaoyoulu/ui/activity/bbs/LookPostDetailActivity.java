@@ -41,6 +41,7 @@ import io.galvafen.library.util.log.Logger;
 import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.AppContext;
 import io.galvafen.xiaoyoulu.R;
+import io.galvafen.xiaoyoulu.bean.Constants;
 import io.galvafen.xiaoyoulu.dto.BbsColumnDTO;
 import io.galvafen.xiaoyoulu.dto.PostListRepliesDTO;
 import io.galvafen.xiaoyoulu.dto.PostsThemeDTO;
@@ -770,8 +771,8 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1108 with RESULT_OK triggers a count and reply refresh.
-        if (requestCode == 1108&&resultCode ==RESULT_OK){
+        // Only the comment screen's request code with RESULT_OK triggers a count and reply refresh.
+        if (requestCode == Constants.INTENT_POST_COMMENT_REQUSTCODE&&resultCode ==RESULT_OK){
             isRefreshPostData();
         }
     }

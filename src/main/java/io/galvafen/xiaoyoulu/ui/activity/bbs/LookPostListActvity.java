@@ -20,6 +20,7 @@ import io.galvafen.library.util.CollectionUtils;
 import io.galvafen.library.util.log.Logger;
 import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.R;
+import io.galvafen.xiaoyoulu.bean.Constants;
 import io.galvafen.xiaoyoulu.dto.BbsColumnDTO;
 import io.galvafen.xiaoyoulu.dto.PostListDTO;
 import io.galvafen.xiaoyoulu.entity.PostListInfo;
@@ -233,9 +234,9 @@ public class LookPostListActvity extends BaseActivity implements SwipeRefreshVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1101 matches the startActivityForResult call made for SendInvitationsActivity in
+        // The request code of the startActivityForResult call made for SendInvitationsActivity in
         // onClick.
-        if (requestCode == 1101 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.INTENT_POST_LIST_REQUSTCODE && resultCode == RESULT_OK) {
             if (view_load_failure.getVisibility() == View.VISIBLE) {
                 view_load_failure.setVisibility(View.GONE);
             }
@@ -276,7 +277,7 @@ public class LookPostListActvity extends BaseActivity implements SwipeRefreshVie
                 setResult(RESULT_OK);
                 intent.putExtra("activity_intent_post_list_info", getIntentBbsData());
                 intent.putExtra("activity_intent_bbs_post_list", (Serializable) getIntentBbsListData());
-                startActivityForResult(intent, 1101);
+                startActivityForResult(intent, Constants.INTENT_POST_LIST_REQUSTCODE);
                 break;
             case R.id.tv_titleLeft:
                 finish();

@@ -246,13 +246,13 @@ public class SendInvitationsActivity extends BaseActivity implements AdapterView
         switch (requestCode) {
             // For the album, the button state is refreshed only on RESULT_OK. A cancel returns
             // before setBtnBackgroundState.
-            case 2:
+            case Constants.REQUEST_MODE_ALBUM:
                 if (resultCode == RESULT_OK) {
                     getAlbumImage(data);
                     break;
                 }
                 return;
-            case 666:
+            case PhotoUtil.REQUEST_CODE_CAMERA:
                 // A camera result that is not OK (cancelled) is skipped. It relies on file set by
                 // openCameo.
                 if (resultCode != RESULT_OK) {
