@@ -15,7 +15,6 @@ import io.galvafen.xiaoyoulu.ui.activity.bbs.LookPostDetailActivity;
 import io.galvafen.xiaoyoulu.ui.activity.bbs.LookPostListActvity;
 import io.galvafen.xiaoyoulu.util.PostSendDate;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -25,7 +24,7 @@ public class PostBaseAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private List<PostListInfo> mList;
-	private Intent getIntent;
+	private Intent mIntent;
 	private LookPostListActvity lookPostListActvity;
 	private boolean isSeachPost;
 	private LayoutInflater mLayoutInflater;
@@ -34,7 +33,7 @@ public class PostBaseAdapter extends BaseAdapter {
 			Intent mIntent, boolean isSeachPost) {
 		activity = mContext;
 		this.mList = mList;
-		this.getIntent = mIntent;
+		this.mIntent = mIntent;
 		this.isSeachPost = isSeachPost;
 		mLayoutInflater = LayoutInflater.from(activity);
 
@@ -127,7 +126,7 @@ public class PostBaseAdapter extends BaseAdapter {
 			intent.putExtra("intent_post_details", info);
 			// The list extra is copied from the intent given to the constructor, not from the
 			// activity's own intent.
-			intent.putExtra("activity_intent_bbs_post_list", (Serializable) getIntent.getSerializableExtra("activity_intent_bbs_post_list"));
+			intent.putExtra("activity_intent_bbs_post_list", mIntent.getSerializableExtra("activity_intent_bbs_post_list"));
 			
 			activity.startActivity(intent);
 		}
