@@ -197,8 +197,7 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private PostListInfo getIntentData() {
-        PostListInfo info =(PostListInfo)getIntent().getSerializableExtra("intent_post_details");
-        return info;
+        return (PostListInfo)getIntent().getSerializableExtra("intent_post_details");
     }
 
     public List<BbsColumnDTO.BbsColumnInfo> getIntentBbsListData(){
@@ -220,7 +219,7 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
      * @description ObjectAnimator动画执行
      */
     private ValueAnimator.AnimatorUpdateListener getUpdateListener(final View view) {
-        ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener() {
+        return new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float cVal = (float) valueAnimator.getAnimatedValue();
@@ -229,7 +228,6 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
                 view.setScaleY(cVal);
             }
         };
-        return updateListener;
     }
     /**
      * @description 初始化帖子详细内容的headerView
