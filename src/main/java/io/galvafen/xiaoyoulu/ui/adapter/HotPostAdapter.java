@@ -45,12 +45,12 @@ public class HotPostAdapter extends ListAdapter<PostListInfo> {
         // Overwrites the plate name on the list's own item object on every bind, not only in the
         // row.
         hotPost.setPlateName("BBS");
-        String tvTitle = hotPost.getTitle();
+        String title = hotPost.getTitle();
         // When the title is null or empty, the row shows its rank and an empty title.
-        if (!StringUtils.isEmpty(tvTitle)) {
+        if (!StringUtils.isEmpty(title)) {
             // Addition runs before concatenation, so position 2 shows "3", not "21".
             dataHolder.iv_postion.setText(position + 1 + "");
-            dataHolder.iv_title.setText(tvTitle);
+            dataHolder.iv_title.setText(title);
         } else {
             dataHolder.iv_postion.setText(position + 1 + "");
             dataHolder.iv_title.setText("");
