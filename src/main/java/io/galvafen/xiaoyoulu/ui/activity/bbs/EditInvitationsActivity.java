@@ -454,7 +454,7 @@ public class EditInvitationsActivity extends BaseActivity implements View.OnClic
      */
     private void isContinueUpLoadImage() {
         int index = getUpLoadImageIndex();
-        if (getUpLoadImageIndex() == -1) {
+        if (index == -1) {
             editInvitationData();
         } else {
             upLoadImage(index, imgUpLoadTokenDTO);
