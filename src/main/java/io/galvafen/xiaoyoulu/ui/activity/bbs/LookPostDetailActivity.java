@@ -41,6 +41,7 @@ import io.galvafen.library.util.log.Logger;
 import io.galvafen.library.util.log.LoggerFactory;
 import io.galvafen.xiaoyoulu.AppContext;
 import io.galvafen.xiaoyoulu.R;
+import io.galvafen.xiaoyoulu.bean.Constants;
 import io.galvafen.xiaoyoulu.dto.BbsColumnDTO;
 import io.galvafen.xiaoyoulu.dto.PostListRepliesDTO;
 import io.galvafen.xiaoyoulu.dto.PostsThemeDTO;
@@ -196,8 +197,7 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private PostListInfo getIntentData() {
-        PostListInfo info =(PostListInfo)getIntent().getSerializableExtra("intent_post_details");
-        return info;
+        return (PostListInfo)getIntent().getSerializableExtra("intent_post_details");
     }
 
     public List<BbsColumnDTO.BbsColumnInfo> getIntentBbsListData(){
@@ -219,7 +219,7 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
      * @description ObjectAnimator动画执行
      */
     private ValueAnimator.AnimatorUpdateListener getUpdateListener(final View view) {
-        ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener() {
+        return new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float cVal = (float) valueAnimator.getAnimatedValue();
@@ -228,7 +228,6 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
                 view.setScaleY(cVal);
             }
         };
-        return updateListener;
     }
     /**
      * @description 初始化帖子详细内容的headerView
@@ -770,8 +769,8 @@ public class LookPostDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1108 with RESULT_OK triggers a count and reply refresh.
-        if (requestCode == 1108&&resultCode ==RESULT_OK){
+        // Only the comment screen's request code with RESULT_OK triggers a count and reply refresh.
+        if (requestCode == Constants.INTENT_POST_COMMENT_REQUSTCODE&&resultCode ==RESULT_OK){
             isRefreshPostData();
         }
     }
