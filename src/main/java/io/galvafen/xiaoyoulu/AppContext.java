@@ -73,7 +73,7 @@ public class AppContext extends BaseContext {
 
     private UserInfoDTO mUser = null;
 
-    public UserInfoDTO getUser_2() {
+    public UserInfoDTO getLoginUser() {
         if (mUser == null) {
             String userStr = Config.getString(Constants.CONFIG_LOGIN_USER);
             if (StringUtils.isNotEmpty(userStr)) {
@@ -106,7 +106,7 @@ public class AppContext extends BaseContext {
     }
 
     public boolean isLogined() {
-        return getUser_2() != null;
+        return getLoginUser() != null;
 
     }
 

@@ -288,7 +288,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void aPushSayingAnotherDeviceLoggedInLogsTheUserOut() throws Exception {
         conversations("13800000001", 0);
-        UserInfoDTO me = AppContext.getInstance().getUser_2();
+        UserInfoDTO me = AppContext.getInstance().getLoginUser();
         String token = me.getData().getToken();
         Account.loggedIn(user("1"));
         JsonObject loggedInElsewhere = new JsonObject();

@@ -100,7 +100,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // endpoint string. This key is also used by getCount for reading and writing.
         cacheKey = AppContext.getInstance().getUserID() + "http://api.campus.example/v1/user/count";
         // 设置用户名
-        tv_user_name.setText(AppContext.getInstance().getUser_2().getData().getUser().getName());
+        tv_user_name.setText(AppContext.getInstance().getLoginUser().getData().getUser().getName());
         // Shows the last cached counts at once. onResume then calls upData, which fetches fresh
         // ones.
         if (StringUtils.isNotEmpty(CacheManager.getInstance().getString(cacheKey))) {
@@ -186,8 +186,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         getCount();// http请求我得统计帖子数量
         // City and avatar are shown only when logged in. The counts are requested either way.
         if (AppContext.getInstance().isLogined()) {
-            tv_user_live_city.setText(AppContext.getInstance().getUser_2().getData().getUser().getCity());
-            GImageLoader.getInstance().displayImage(AppContext.getInstance().getUser_2().getData().getUser().getHeadimg(), im_user_head_portrait,
+            tv_user_live_city.setText(AppContext.getInstance().getLoginUser().getData().getUser().getCity());
+            GImageLoader.getInstance().displayImage(AppContext.getInstance().getLoginUser().getData().getUser().getHeadimg(), im_user_head_portrait,
                     XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
         }
     }

@@ -604,7 +604,7 @@ public class SchoolfellowFragment extends BaseFragment implements View.OnClickLi
 
     private void getUserInfo(){
         if(AppContext.getInstance().isLogined()){
-            userInfo = AppContext.getInstance().getUser_2().getData().getUser();
+            userInfo = AppContext.getInstance().getLoginUser().getData().getUser();
         }
     }
 

@@ -351,8 +351,8 @@ public class AddEducationActivity extends BaseFragmentActivity implements YearDi
 
                 // The new entry is appended to the cached user and written back through setUser,
                 // so the profile shows it without reloading.
-                AppContext.getInstance().getUser_2().getData().getUser().getSchoolExperience().add(school);
-                AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
+                AppContext.getInstance().getLoginUser().getData().getUser().getSchoolExperience().add(school);
+                AppContext.getInstance().setUser(AppContext.getInstance().getLoginUser());
                 UIHelper.toastMessage(getAppContext(), "添加成功");
                 XiaoYouLuUtil.transmissionIntentOk(AddEducationActivity.this);
                 BusProvider.getInstance().post(new SetSchoolCount(0));

@@ -124,11 +124,11 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         tv_me_name.setText(AppContext.getInstance().getUserInfo().getName());
-        tv_me_phone_num.setText(AppContext.getInstance().getUser_2().getData().getUser().getPhone() + " ");
-        tv_me_reside.setText(AppContext.getInstance().getUser_2().getData().getUser().getCity());
-        GImageLoader.getInstance().displayImage(AppContext.getInstance().getUser_2().getData().getUser().getHeadimg(), iv_me_head_portrait, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
+        tv_me_phone_num.setText(AppContext.getInstance().getLoginUser().getData().getUser().getPhone() + " ");
+        tv_me_reside.setText(AppContext.getInstance().getLoginUser().getData().getUser().getCity());
+        GImageLoader.getInstance().displayImage(AppContext.getInstance().getLoginUser().getData().getUser().getHeadimg(), iv_me_head_portrait, XiaoYouLuUtil.getDisplayOptions(R.drawable.ic_user_photo_loading));
         upWorking();
-        upEducation(AppContext.getInstance().getUser_2().getData().getUser().getSchoolExperience());
+        upEducation(AppContext.getInstance().getLoginUser().getData().getUser().getSchoolExperience());
         // Everything above reads the cached user, so the loading overlay is hidden once the views
         // are filled.
         view_loading.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 showReplacePictureDialog();
                 break;
             case R.id.iv_me_head_portrait:
-                PhotoUtil.zoomImg((ImageView) v, this, AppContext.getInstance().getUser_2().getData().getUser().getHeadimg());
+                PhotoUtil.zoomImg((ImageView) v, this, AppContext.getInstance().getLoginUser().getData().getUser().getHeadimg());
                 break;
             case R.id.ll_me_reside:
                 startActivityForResult(new Intent(this, LiveCityHomeActitvity.class).putExtra("city", getResources().getString(R.string.user_data)), EDIT_CITY_ACTIVITY);
@@ -184,7 +184,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      * 编辑工作
      */
     private void editWorking() {
-        UserInfo user = AppContext.getInstance().getUser_2().getData().getUser();
+        UserInfo user = AppContext.getInstance().getLoginUser().getData().getUser();
         Intent intent = new Intent(this, MyWorkingActivity.class).putExtra("intent_my_industry__data", user.getIndustry())
                 .putExtra("intent_my_unit__data", user.getCompany()).putExtra("intent_my_office__data", user.getPosition());
         startActivityForResult(intent, EDIT_STATUS_ACTIVITY);
@@ -194,10 +194,10 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         // Fields are cleared first so switching away from employed leaves no old company, industry
         // or position text behind.
         initText();
-        switch (AppContext.getInstance().getUser_2().getData().getUser().getStatus()) {
+        switch (AppContext.getInstance().getLoginUser().getData().getUser().getStatus()) {
             case "Employment"://就业中
                 setWorking(1, "就业中");
-                UserInfo user = AppContext.getInstance().getUser_2().getData().getUser();
+                UserInfo user = AppContext.getInstance().getLoginUser().getData().getUser();
                 tv_my_industry.setText(user.getIndustry());
                 tv_my_unit.setText(user.getCompany());
                 // An empty or missing position shows "未知" instead of a blank line.
@@ -331,7 +331,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 case ADD_EDUCATION__ACTIVITY://添加学历返回
-                    upEducation(AppContext.getInstance().getUser_2().getData().getUser().getSchoolExperience());
+                    upEducation(AppContext.getInstance().getLoginUser().getData().getUser().getSchoolExperience());
                     break;
                 default:
                     break;
@@ -409,8 +409,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(HttpResponse response) {
                 // Only a response status of 0 updates the cached user and the on-screen avatar.
                 if (response.convert(UpDateInfo.class).getStatus() == 0) {
-                    AppContext.getInstance().getUser_2().getData().getUser().setHeadimg(photoUrl);
-                    AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
+                    AppContext.getInstance().getLoginUser().getData().getUser().setHeadimg(photoUrl);
+                    AppContext.getInstance().setUser(AppContext.getInstance().getLoginUser());
                     // setUserPhoto reads file, so it stays ahead of emptying the image directory.
                     setUserPhoto(file);
                     UIHelper.toastMessage(MyDataActivity.this, "上传成功");
@@ -474,16 +474,16 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.convert(UpDateInfo.class).getStatus() == 0) {
-                    AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
+                    AppContext.getInstance().setUser(AppContext.getInstance().getLoginUser());
                     // Switching to a non-working status clears company, industry and position
                     // locally so upWorking shows no stale work details; the second setUser below
                     // stores the state after these changes.
-                    AppContext.getInstance().getUser_2().getData().getUser().setStatus(status);
-                    UserInfo user = AppContext.getInstance().getUser_2().getData().getUser();
+                    AppContext.getInstance().getLoginUser().getData().getUser().setStatus(status);
+                    UserInfo user = AppContext.getInstance().getLoginUser().getData().getUser();
                     user.setCompany(null);
                     user.setIndustry(null);
                     user.setPosition(null);
-                    AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
+                    AppContext.getInstance().setUser(AppContext.getInstance().getLoginUser());
                     upWorking();
                 }
             }
@@ -519,8 +519,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(HttpResponse response) {
                 // The cached user and the label are updated only after the server accepts the
                 // change.
-                AppContext.getInstance().getUser_2().getData().getUser().setCity(cityName);
-                AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
+                AppContext.getInstance().getLoginUser().getData().getUser().setCity(cityName);
+                AppContext.getInstance().setUser(AppContext.getInstance().getLoginUser());
                 tv_me_reside.setText(cityName);
                 UIHelper.toastMessage(MyDataActivity.this, "居住地修改完成");
                 UIHelper.hideLoadingView();

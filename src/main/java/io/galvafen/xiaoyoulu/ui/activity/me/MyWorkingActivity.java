@@ -112,7 +112,7 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 	protected void initData() {
 		btn_titleLeft.setText(getResources().getString(R.string.user_data));
 		btn_determine.setText("确定");
-		UserInfo user = AppContext.getInstance().getUser_2().getData().getUser();
+		UserInfo user = AppContext.getInstance().getLoginUser().getData().getUser();
 		if(StringUtils.isNotEmpty(user.getCompany())){
 			auto_tv_unit.setText(user.getCompany());
 			if(StringUtils.isNotEmpty(user.getIndustry())){
@@ -287,13 +287,13 @@ public class MyWorkingActivity extends BaseFragmentActivity implements View.OnCl
 			public void onSuccess(HttpResponse response) {
 				// Updates the cached user object in place, then stores the same object back
 				// through setUser.
-				UserInfo user = AppContext.getInstance().getUser_2().getData().getUser();
+				UserInfo user = AppContext.getInstance().getLoginUser().getData().getUser();
 				user.setStatus("Employment");
 				user.setCompany(auto_tv_unit.getText().toString().trim());
 				user.setPosition(et_office.getText().toString().trim());
 				user.setIndustry(tv_industry.getText().toString().trim());
 				user.setIndustryId(industryId);
-				AppContext.getInstance().setUser(AppContext.getInstance().getUser_2());
+				AppContext.getInstance().setUser(AppContext.getInstance().getLoginUser());
 				UIHelper.toastMessage(MyWorkingActivity.this, "保存成功");
 				UIHelper.hideLoadingView();
 				XiaoYouLuUtil.transmissionIntentOk(MyWorkingActivity.this);

@@ -134,7 +134,7 @@ public class AdvanceFilterActivity extends BaseFragmentActivity implements
     protected void initData() {
         // This needs the signed-in user to have at least one school experience. get(0) on an empty
         // list throws.
-        schoolId = ((SchoolExperienceInfo) AppContext.getInstance().getUser_2().getData().getUser()
+        schoolId = ((SchoolExperienceInfo) AppContext.getInstance().getLoginUser().getData().getUser()
                 .getSchoolExperience().get(0)).getSchoolId();
         // Slots start as "" so that an empty year slot in setFilterListInfo stays "" rather than
         // null.
