@@ -85,8 +85,7 @@ public class AppContext extends BaseContext {
 
     //获取用户ID
     public String getUserID() {
-        String userId = getUserInfo().getId();
-        return userId;
+        return getUserInfo().getId();
     }
 
     public void setUser(UserInfoDTO user) {
