@@ -21,8 +21,7 @@ public class Https {
     private static Logger logger = LoggerFactory.getLogger(Https.class);
 
     public static URLBuilder urlBuilder(String url) {
-        URLBuilder builder = new URLBuilder(url);
-        return builder;
+        return new URLBuilder(url);
     }
 
     public static HttpRequest httpRequest(URLBuilder builder, HttpMethod method) {
@@ -30,8 +29,7 @@ public class Https {
     }
 
     public static HttpRequest httpRequest(String url, HttpMethod method) {
-        HttpRequest httpRequest = new HttpRequest(url, method);
-        return httpRequest;
+        return new HttpRequest(url, method);
     }
 
     /**
