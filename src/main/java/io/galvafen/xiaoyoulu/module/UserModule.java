@@ -380,7 +380,6 @@ public class UserModule {
         URLBuilder urlBuilder = Https.urlBuilder(url);
         urlBuilder.append(pageNo);
         HttpRequest httpRequest = new HttpRequest(urlBuilder,HttpMethod.GET);
-        HttpFactory.getHttpService();
         HttpFactory.getHttpService().sendRequest(httpRequest,httpListener);
         logger.e("请求:"+urlBuilder.toString());
     }
