@@ -104,11 +104,6 @@ public class XiaoYouLuUtil {
     private static final int CODE_LOGIN_INVALID = 98;
 
     /**
-     * 评论页的 requestCode, LookPostDetailActivity 收到 RESULT_OK 后刷新回复
-     */
-    private static final int INTENT_COMMENTS_REQUEST_CODE = 1108;
-
-    /**
      * 收起键盘后再跳转的延时
      */
     private static final int KEYBOARD_HIDE_DELAY = 200;
@@ -707,7 +702,7 @@ public class XiaoYouLuUtil {
         Intent intent = new Intent(activity, CommentsActivity.class);
         intent.putExtra(Constants.ACTIVITY_INTENT_POST_DETAILS, postId);
         intent.putExtra(Constants.ACTIVITY_INTENT_POST_QUOTE_ID, quoteId);
-        activity.startActivityForResult(intent, INTENT_COMMENTS_REQUEST_CODE);
+        activity.startActivityForResult(intent, Constants.INTENT_POST_COMMENT_REQUSTCODE);
     }
 
     /**
