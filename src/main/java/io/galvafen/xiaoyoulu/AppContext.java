@@ -73,7 +73,7 @@ public class AppContext extends BaseContext {
 
     private UserInfoDTO mUser = null;
 
-    public UserInfoDTO getUser_2() {
+    public UserInfoDTO getLoginUser() {
         if (mUser == null) {
             String userStr = Config.getString(Constants.CONFIG_LOGIN_USER);
             if (StringUtils.isNotEmpty(userStr)) {
@@ -85,8 +85,7 @@ public class AppContext extends BaseContext {
 
     //获取用户ID
     public String getUserID() {
-        String userId = getUserInfo().getId();
-        return userId;
+        return getUserInfo().getId();
     }
 
     public void setUser(UserInfoDTO user) {
@@ -106,7 +105,7 @@ public class AppContext extends BaseContext {
     }
 
     public boolean isLogined() {
-        return getUser_2() != null;
+        return getLoginUser() != null;
 
     }
 
