@@ -100,8 +100,8 @@ public class XiaoYouLuUtil {
     /**
      * 多端登录(99)与账号失效(98)的错误码
      */
-    private static final int CODE_MORE_LOGIN = 99;
-    private static final int CODE_LOGIN_INVALID = 98;
+    public static final int CODE_MORE_LOGIN = 99;
+    public static final int CODE_LOGIN_INVALID = 98;
 
     /**
      * 收起键盘后再跳转的延时

@@ -83,12 +83,12 @@ public class SuperXIaoYouLuJPushReceiver extends BroadcastReceiver {
             // user. Pushes for other sessions are ignored.
             if (StringUtils.isNotEmpty(type) && StringUtils.equals(type, "99")) {//多端登录时发送的消息
                 if (StringUtils.isNotEmpty(token) && StringUtils.equals(appToken, token) && StringUtils.isNotEmpty(phone) && StringUtils.equals(phone, appPhone) && StringUtils.equals(time, appTime)) {
-                    httpError.setCode(99);
+                    httpError.setCode(XiaoYouLuUtil.CODE_MORE_LOGIN);
                     XiaoYouLuUtil.isMoreLogin(AppManager.getInstance().getFirstActivity(), httpError);
                 }
             }else if (StringUtils.isNotEmpty(type) && StringUtils.equals(type, "98")) {
                 if(StringUtils.equals(appToken, token)){
-                    httpError.setCode(98);
+                    httpError.setCode(XiaoYouLuUtil.CODE_LOGIN_INVALID);
                     XiaoYouLuUtil.isMoreLogin(AppManager.getInstance().getFirstActivity(), httpError);
                 }
             }
