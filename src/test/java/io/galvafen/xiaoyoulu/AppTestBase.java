@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +163,23 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("timed out waiting");
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(ListView list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Hands the result of the finished screen back to the one that opened it, as Android does. */
+    protected static void back(Activity opener, Activity screen) {
+        assertTrue(screen.isFinishing());
+        Shadows.shadowOf(opener).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
     }
 }

@@ -433,10 +433,6 @@ public class ForumTest extends AppTestBase {
         return items.get(items.size() - 1).getAsJsonObject();
     }
 
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Presses and lets go of the back key on the screen. */
     private void pressBack(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -464,22 +464,4 @@ public class MeTest extends AppTestBase {
         }
         return shown.toString();
     }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(null, position, list.getAdapter().getItemId(position));
-    }
-
-    /** Hands the result of the finished screen back to the one that opened it, as Android does. */
-    private static void back(Activity opener, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

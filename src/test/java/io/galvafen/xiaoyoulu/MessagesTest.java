@@ -400,14 +400,6 @@ public class MessagesTest extends AppTestBase {
         return ((PostListInfo) intent.getSerializableExtra("intent_post_details")).getId();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** A join request from user 3 as user 1 opens it from the system messages. */
     private Activity openJoinRequest() throws Exception {
         join("3", "1");

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -280,10 +279,6 @@ public class SchoolmatesTest extends AppTestBase {
         List<String> names = new ArrayList<String>();
         for (ListUserInfo row : rows(screen)) names.add(row.getName());
         return names;
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A schoolmate of school 1 (user 3's copy) who joined at the given time. */

@@ -376,18 +376,4 @@ public class SignupTest extends AppTestBase {
     private void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(null, position, list.getAdapter().getItemId(position));
-    }
-
-    /** Hands the result of the finished screen back to the one that opened it, as Android does. */
-    private static void back(Activity opener, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
